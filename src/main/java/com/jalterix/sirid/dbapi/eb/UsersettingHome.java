@@ -1,0 +1,21 @@
+package com.jalterix.sirid.dbapi.eb;
+
+public interface UsersettingHome extends javax.ejb.EJBHome 
+{
+		public Usersetting create( java.lang.Integer _id, java.lang.Integer _userid, java.lang.String _name, java.lang.String _data)
+				throws javax.ejb.CreateException, java.rmi.RemoteException;
+		public Usersetting findByPrimaryKey(java.lang.Integer pk)
+				throws javax.ejb.FinderException, java.rmi.RemoteException;
+		public java.util.Collection findById( java.lang.Integer _id)
+				throws java.rmi.RemoteException, javax.ejb.FinderException;
+		public java.util.Collection findByUserid( java.lang.Integer _userid)
+				throws java.rmi.RemoteException, javax.ejb.FinderException;
+		public java.util.Collection findByUseridAndName( java.lang.Integer _userid, java.lang.String _name)
+				throws java.rmi.RemoteException, javax.ejb.FinderException;
+		public java.util.Collection findByName( java.lang.String _name)
+				throws java.rmi.RemoteException, javax.ejb.FinderException;
+		public java.util.Collection findByData( java.lang.String _data)
+				throws java.rmi.RemoteException, javax.ejb.FinderException;
+		public java.util.Collection findAll()
+				throws java.rmi.RemoteException, javax.ejb.FinderException;
+};

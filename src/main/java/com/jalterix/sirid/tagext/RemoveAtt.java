@@ -1,0 +1,81 @@
+package com.jalterix.sirid.tagext;
+
+import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.DbApiBean;
+import com.jalterix.sirid.dbapi.eb.Attachment;
+import com.jalterix.sirid.dbapi.eb.Bug;
+import com.jalterix.sirid.dbapi.eb.Task;
+import com.jalterix.sirid.dbapi.eb.Users;
+import com.jalterix.sirid.util.LicenseManager;
+import com.jalterix.sirid.util.NethraHelper;
+
+import javax.servlet.jsp.JspException;
+
+public class RemoveAtt extends BasicTagSupport {
+
+	public RemoveAtt() {
+		super();
+	}
+
+	public int doStartTag() throws JspException {
+		if (LicenseManager.isDemoVersion()) {
+			setErrorString("demo_limitation");
+			return(EVAL_BODY_INCLUDE);
+		}
+
+		clearError();
+		try {
+			String tmp1 = pageContext.getRequest().getParameter("attid");
+			Integer attid = null;
+
+			try {
+				attid = new Integer(tmp1);
+			} catch (Exception exc) {
+				setInternalErrorString("Couldn't get attachment identifier");
+				return(EVAL_BODY_INCLUDE);
+			}
+
+			DbApi snowee = getDbApi();
+			Users user = snowee.getUser(getCurrentUserId());
+			String errstr = null;
+			Attachment obj = snowee.getAttachment(attid);
+			Integer type = obj.getObjecttype();
+			Integer projectid = null;
+			// resolve the owning project and check access for the attached object's kind
+			if (type.equals(DbApiBean.ID_PROJECT)) {
+				projectid = obj.getObjectid();
+				errstr = NethraHelper.verifyAccess(snowee, user, projectid, null, 512);
+			} else if (type.equals(DbApiBean.ID_BUG)) {
+				Bug obj2 = snowee.getBug(obj.getObjectid());
+				projectid = snowee.getProjectVersion(obj2.getProjectversionid()).getProjectid();
+				errstr = NethraHelper.verifyAccess(snowee, user, projectid, obj2.getId(), 64);
+			} else if (type.equals(DbApiBean.ID_TASK)) {
+				Task obj2 = snowee.getTask(obj.getObjectid());
+				projectid = snowee.getProjectVersion(obj2.getProjectversionid()).getProjectid();
+				errstr = NethraHelper.verifyAccess(snowee, user, projectid, obj2.getId(), 32);
+			} else if (type.equals(DbApiBean.ID_FEATUREREQUEST)) {
+				projectid = snowee.getFeatureRequest(obj.getObjectid()).getProjectid();
+				errstr = NethraHelper.verifyAccess(snowee, user, projectid, null, 1024);
+			}
+
+			if (errstr != null) {
+				removeApi(snowee);
+				setErrorString(errstr);
+				return(EVAL_BODY_INCLUDE);
+			}
+
+			int cmp = snowee.getAccessRight(user.getId(), projectid);
+			if (user.getType().intValue() == 1 || (cmp & 16384) == 16384) {
+				audit(getCurrentUserId(), 7, 10, attid.intValue(), obj.getDescription(), obj.getFilename());
+				snowee.removeAttachment(attid);
+				removeApi(snowee);
+			} else {
+				removeApi(snowee);
+				setErrorString(NethraHelper.getNoAccessString(getUserLanguage(), 16384));
+			}
+		} catch (Exception exc) {
+			setErrorString("Couldn't remove given file: " + exc.getMessage());
+		}
+		return(EVAL_BODY_INCLUDE);
+	}
+}
