@@ -121,7 +121,7 @@ import javax.servlet.jsp.JspException;
 						Contactinfo[] contactInfos =  api.getUserContacts(userId);
 						for (int i=0;i<contactInfos.length; i++) {
 							Contactinfo contactInfo = contactInfos[i];
-							String type = contactInfo.getType();
+							Integer type = contactInfo.getType();
 							if (type.equals(ContactinfoBean.TYPE_EMAIL)) {
 								Boolean active = (contactInfo.getActive().intValue() == 0) ? false : true ;
 								temp.add(contactInfo.getData() + '}' + ((active) ? "" : "on") + '{');
@@ -144,7 +144,7 @@ import javax.servlet.jsp.JspException;
 						Contactinfo[] contactInfos =  api.getUserContacts(userId);
 						for (int i=0;i<contactInfos.length; i++) {
 							Contactinfo contactInfo = contactInfos[i];
-							String type = contactInfo.getType();
+							Integer type = contactInfo.getType();
 							if (type.equals(ContactinfoBean.TYPE_GSM)) {
 								temp.add(contactInfo.getData());
 							}

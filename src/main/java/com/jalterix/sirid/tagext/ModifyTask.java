@@ -239,8 +239,7 @@ public class ModifyTask extends BasicTagSupport {
 			olTask.setCategory(category);
 
 			diffFinder.fetchSecondaryAttributes(olTask);
-			String differences = diffFinder.getDifferences();
-			differences = NethraHelper.getFriendlyDifferences(differences, userLang);
+			String differences = NethraHelper.getFriendlyDifferences(diffFinder.getDifferences(), userLang);
 			audit(currUserId, 6, 11, taskid.intValue(), titleStr, differences);
 
 			Projectversion nextVersion = previousVersion;

@@ -123,8 +123,7 @@ public class ModifyTaskNote extends BasicTagSupport {
 			note.setEffort(effort);
 			note.setWorkcategory(workcategory);
 			diffFinder.fetchSecondaryAttributes(note);
-			String differences = diffFinder.getDifferences();
-			differences = NethraHelper.getFriendlyDifferences(differences, getUserLanguage());
+			String differences = NethraHelper.getFriendlyDifferences(diffFinder.getDifferences(), getUserLanguage());
 			audit(userid, 6, 28, noteId.intValue(), comment, differences);
 
 			if(addDate.length() > 0)

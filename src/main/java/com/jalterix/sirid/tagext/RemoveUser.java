@@ -43,7 +43,7 @@ public int doStartTag() throws JspTagException
 
     try {
         DbApi api = getDbApi();
-        String languageS = getUserLanguage();
+        Integer languageS = getUserLanguage();
 
         // A user still referenced by any records is only soft-removed
         boolean removeUser = true;

@@ -1,0 +1,10 @@
+#!/usr/bin/env bash
+# Creates the application's MariaDB database and user (run as root on the database machine).
+set -euo pipefail
+mariadb -uroot <<'SQL'
+CREATE DATABASE IF NOT EXISTS sirid;
+CREATE USER IF NOT EXISTS 'sirid'@'localhost' IDENTIFIED BY 'sirid';
+CREATE USER IF NOT EXISTS 'sirid'@'127.0.0.1' IDENTIFIED BY 'sirid';
+GRANT ALL ON sirid.* TO 'sirid'@'localhost';
+GRANT ALL ON sirid.* TO 'sirid'@'127.0.0.1';
+SQL
