@@ -1,10 +1,14 @@
 #!/usr/bin/env bash
-# Creates the application's MariaDB database and user (run as root on the database machine).
+# Creates the application's MariaDB database, the tests' database and their user (run as root on
+# the database machine). The container creates the tables on its first start.
 set -euo pipefail
 mariadb -uroot <<'SQL'
 CREATE DATABASE IF NOT EXISTS sirid;
+CREATE DATABASE IF NOT EXISTS sirid_test;
 CREATE USER IF NOT EXISTS 'sirid'@'localhost' IDENTIFIED BY 'sirid';
 CREATE USER IF NOT EXISTS 'sirid'@'127.0.0.1' IDENTIFIED BY 'sirid';
 GRANT ALL ON sirid.* TO 'sirid'@'localhost';
 GRANT ALL ON sirid.* TO 'sirid'@'127.0.0.1';
+GRANT ALL ON sirid_test.* TO 'sirid'@'localhost';
+GRANT ALL ON sirid_test.* TO 'sirid'@'127.0.0.1';
 SQL
