@@ -62,7 +62,7 @@ public class InContainer extends BlockJUnit4ClassRunner
 			return webapp;
 		}
 		emptyDatabase();
-		Path dir = Paths.get("target/test-webapp");
+		Path dir = Paths.get("target/test/sirid");
 		delete(dir);
 		copy(Paths.get("src/main/webapp"), dir);
 		copy(Paths.get("target/classes"), dir.resolve("WEB-INF/classes"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class LanguageManagerTest
@@ -20,6 +21,13 @@ public class LanguageManagerTest
 		+ "  <group><name>error</name>\n"
 		+ "   <word><key>no_access</key><value>Ei p\u00e4\u00e4sy\u00e4</value></word>\n"
 		+ "  </group>\n </language>\n</languages>\n";
+
+	/** The webapp shares the class: give it back the application's language file. */
+	@After
+	public void reloadTheLanguageFile()
+	{
+		LanguageManager.initialize(true);
+	}
 
 	@Test
 	public void parsesUnicodeFileAndFallsBackToTheDefaultLanguage() throws Exception

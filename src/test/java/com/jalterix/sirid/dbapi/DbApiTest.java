@@ -22,6 +22,7 @@ import com.jalterix.sirid.util.NethraHelper;
 import java.util.Date;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 public class DbApiTest
 {
 	private final DbApi api;
+	private final Vector users = new Vector();
 
 	public DbApiTest() throws Exception
 	{
@@ -40,8 +42,20 @@ public class DbApiTest
 
 	private Integer user(String login) throws Exception
 	{
-		return new Integer(api.addUser(login, "secret", new Integer(0), login + " Name", new Integer(1),
+		Integer id = new Integer(api.addUser(login, "secret", new Integer(0), login + " Name", new Integer(1),
 			"", "", "", "", "", new Integer(0)));
+		users.add(id);
+		return id;
+	}
+
+	/** Frees the trial's user count for the other tests. */
+	@After
+	public void softRemoveUsers() throws Exception
+	{
+		for (int i = 0; i < users.size(); i++)
+		{
+			api.softRemoveUser((Integer) users.elementAt(i));
+		}
 	}
 
 	private Integer version(String project) throws Exception

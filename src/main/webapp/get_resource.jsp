@@ -1,0 +1,1 @@
+<%@ taglib uri="/WEB-INF/sirid.tld" prefix="s" %><s:GetResource/>

@@ -1,0 +1,92 @@
+package com.jalterix.sirid.tagext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalterix.InContainer;
+import com.jalterix.Pages;
+import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.Auditentry;
+import com.jalterix.sirid.util.NethraHelper;
+
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * First-run setup, log in, log out and the page guard, through the pages.
+ */
+@RunWith(InContainer.class)
+public class LoginTest
+{
+	@Before
+	public void setUp() throws Exception
+	{
+		Pages.open("setup.jsp", null);
+	}
+
+	@Test
+	public void adminLogsInToAPageThatCarriesTheSessionAndLogsOut() throws Exception
+	{
+		String sid = Pages.login("Admin", "Admin");
+		assertNotNull(sid);
+		String start = Pages.open("main.jsp?sid=" + sid, null);
+		assertTrue(start.contains("logout.jsp?sid=" + sid));
+		assertTrue(start.contains("Administration"));
+		assertTrue(Pages.open("get_resource.jsp?sid=" + sid + "&resource=sirid.css", null).contains("body {"));
+		assertTrue(Pages.open("help/help.jsp?sid=" + sid + "&topic=main.jsp", null).contains("The start page"));
+		assertTrue(Pages.open("logout.jsp?sid=" + sid, null).contains("You have logged out"));
+		assertTrue(Pages.open("main.jsp?sid=" + sid, null).contains("You are not logged in"));
+	}
+
+	@Test
+	public void aPageWithoutASessionIsRefused() throws Exception
+	{
+		String page = Pages.open("main.jsp", null);
+		assertTrue(page.contains("You are not logged in"));
+		assertTrue(!page.contains("Administration"));
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedInTheLanguageFileAndAudited() throws Exception
+	{
+		Date before = new Date(System.currentTimeMillis() - 1000);
+		assertTrue(Pages.open("index.jsp", "loginname=Admin&password=guess").contains("Wrong login name or password"));
+		DbApi api = NethraHelper.getDbApi();
+		Auditentry[] failed = api.getAuditEntries(new Integer(2), before, null);
+		assertEquals("Admin", failed[failed.length - 1].getEntrydata());
+	}
+
+	@Test
+	public void aLoginIsBannedAfterMaxtriesFailures() throws Exception
+	{
+		DbApi api = NethraHelper.getDbApi();
+		api.addUser("Banned", "right", new Integer(0), "Banned user", new Integer(1), "", "", "", "", "", new Integer(0));
+		api.putSetting("maxtries", "3");
+		try
+		{
+			for (int i = 0; i < 3; i++)
+			{
+				assertNull(Pages.login("Banned", "wrong"));
+			}
+			assertTrue(Pages.open("index.jsp", "loginname=Banned&password=right").contains("Too many failed logins"));
+			assertNotNull(Pages.login("Admin", "Admin"));
+		}
+		finally
+		{
+			api.putSetting("maxtries", "20");
+		}
+	}
+
+	@Test
+	public void aDisabledUserIsRefused() throws Exception
+	{
+		DbApi api = NethraHelper.getDbApi();
+		api.addUser("Disabled", "right", new Integer(0), "Disabled user", new Integer(1), "", "", "", "", "", new Integer(1));
+		assertTrue(Pages.open("index.jsp", "loginname=Disabled&password=right").contains("The account is disabled"));
+	}
+}
