@@ -22,12 +22,13 @@ import org.junit.runners.model.InitializationError;
 
 /**
  * Runs a test class inside the webapp as the start command deploys it: TomEE embedded with the
- * exploded webapp (src/main/webapp, the classes and the test classes) on an empty test database.
- * The test class is loaded by the webapp's class loader, so it reaches DbApi the way the tags do.
+ * exploded webapp (src/main/webapp, the classes and the test classes) on the test database, which
+ * is emptied before each test class. The test class is loaded by the webapp's class loader, so it
+ * reaches DbApi the way the tags do.
  */
 public class InContainer extends BlockJUnit4ClassRunner
 {
-	public static final String DATABASE = "jdbc:mariadb://127.0.0.1:3306/sirid_test";
+	public static final String DATABASE = "jdbc:mariadb://127.0.0.1:3306/" + System.getProperty("test.database", "sirid_test");
 	private static Container container;
 	private static ClassLoader webapp;
 	private static int port;
@@ -59,9 +60,10 @@ public class InContainer extends BlockJUnit4ClassRunner
 	{
 		if (webapp != null)
 		{
+			emptyDatabase(false);
 			return webapp;
 		}
-		emptyDatabase();
+		emptyDatabase(true);
 		Path dir = Paths.get("target/test/sirid");
 		delete(dir);
 		copy(Paths.get("src/main/webapp"), dir);
@@ -80,7 +82,8 @@ public class InContainer extends BlockJUnit4ClassRunner
 		return webapp;
 	}
 
-	private static void emptyDatabase() throws Exception
+	/** Drops the tables before the container creates them, or deletes their rows. */
+	private static void emptyDatabase(boolean drop) throws Exception
 	{
 		try (Connection con = DriverManager.getConnection(DATABASE, "sirid", "sirid"))
 		{
@@ -96,7 +99,7 @@ public class InContainer extends BlockJUnit4ClassRunner
 			{
 				for (String table : tables)
 				{
-					st.execute("DROP TABLE `" + table + "`");
+					st.execute((drop ? "DROP TABLE `" : "DELETE FROM `") + table + "`");
 				}
 			}
 		}
