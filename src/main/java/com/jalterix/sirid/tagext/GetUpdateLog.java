@@ -5,8 +5,8 @@ import com.jalterix.sirid.update.UpdateLauncher;
 import javax.servlet.jsp.JspException;
 
 /**
- * Gets the update log, if any update is in progress. If no update is 
- * in progress, returns string to that effect.
+ * Gets the log of the update in progress or of the last one, with the exception that ended
+ * it. If no update was started, returns a string to that effect.
  * 
  * <p>Loop attributes:
  * <li>(String)<code><b>updateLog</b></code></li>
@@ -22,8 +22,8 @@ public class GetUpdateLog extends BasicTagSupport {
 		String updateLog = "No update in progress";
 		UpdateLauncher launcher = StartUpdate.getUpdateLauncher();
 		if (launcher != null) {
-			/* Only include if an update is currently in progress. */
-			if (launcher.updateInProcess()) {
+			/* The log of the update in progress, or of the last one. */
+			{
 				updateLog = "";
 				String[] messages = launcher.getMessages();
 				for (int i = 0; i < messages.length; i++) {

@@ -33,18 +33,10 @@ public class StartUpdate extends BasicTagSupport {
             endedSuccessfully = false;
             lastException = "";
 
-            // Read on the request thread and held in a final local so the runnable can capture it.
-            final String preserve = pageContext.getRequest().getParameter("preserve_language");
             new Thread(new Runnable() {
                         public void run() {
                               try {
-                                    boolean preserveFlag = false;
-
-                                    if ((preserve != null) && preserve.equalsIgnoreCase("on")) {
-                                          preserveFlag = true;
-                                    }
-
-                                    endedSuccessfully = launcher.update(preserveFlag);
+                                    endedSuccessfully = launcher.update(false);
                               } catch (Exception e) {
                                     // Leaves the result false; the message is null when the
                                     // exception carries none.

@@ -385,7 +385,7 @@ public class UpdateLauncher {
     		if (licenseName == null || licenseName.length() == 0) {
         		return;
         	}
-        	if (verifyLicenseValidity(licenseName) == false) {
+        	if (verifyLicenseValidity(api.getSetting("registrationcode")) == false) {
                 LicenseManager.fallToTrialMode();
         		api.putSetting("registrationname", "");
         		api.putSetting("registrationcode", "");

@@ -116,6 +116,10 @@ public class LicenseManager
 	public static void fallToTrialMode()
 	{
 		licenseType = UNREGISTERED;
+		maxUsers = 4;
+		maxProjects = 3;
+		maxBugs = 15;
+		maxTasks = 15;
 	}
 
 
