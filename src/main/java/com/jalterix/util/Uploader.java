@@ -39,7 +39,7 @@ public class Uploader
         int endIndex = buf.indexOf( ";", bufIndex+1 );
         if ( endIndex == -1 ) endIndex = buf.length();
         disp = buf.substring( bufIndex+1, endIndex );
-        return disp;
+        return disp.trim();
      }
     
     
@@ -55,7 +55,7 @@ public class Uploader
        bufIndex = buf.indexOf( ctTag );
        if ( bufIndex != -1 ) ct = buf.substring( bufIndex + ctTag.length(), buf.length() );
        
-       return ct;
+       return ct.trim();
     }
     
     

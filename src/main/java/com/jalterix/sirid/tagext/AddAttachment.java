@@ -94,7 +94,10 @@ public class AddAttachment extends BasicTagSupport {
                  Attachment[] atts = api.getAttachments();
                  for (int i=0; i<atts.length; i++) {
                      String oldfilename = atts[i].getFilename();
-                     RandomAccessFile raf = new RandomAccessFile(oldfilename, "r");
+                     if (oldfilename.startsWith("url:")) continue;
+                     // the stored name is relative to the content directory
+                     String cdir = NethraHelper.getConfigValue("content directory");
+                     RandomAccessFile raf = new RandomAccessFile(new File(((cdir == null) || (cdir.length() == 0)) ? "." : cdir, oldfilename), "r");
                      totalsize += raf.length();
                      raf.close();
                  }

@@ -64,7 +64,9 @@ public class GetAttachmentInformation extends BasicTagSupport {
 			}
 			else {
 				try {
-					java.io.RandomAccessFile raf = new java.io.RandomAccessFile(fileName, "r");
+					// the stored name is relative to the content directory
+					String contentDir = NethraHelper.getConfigValue("content directory");
+					java.io.RandomAccessFile raf = new java.io.RandomAccessFile(new java.io.File(((contentDir == null) || (contentDir.length() == 0)) ? "." : contentDir, fileName), "r");
 					fileSize = "";
 					String size = ""+((raf.length()+1023)/1024);
 					raf.close();
