@@ -418,7 +418,7 @@ public class ListAnySearchResults extends BasicBodyTagSupport
             if( data[i].isProjectDisabled() ) continue;
 
             if( !( userType == 1 ||
-                   RestrictedAccess.isNonAdminUserAllowedToSeeBug( api, 
+                   RestrictedAccess.isNonAdminUserAllowedToSeeTask( api, 
                         userId, data[i].getProjectId(), data[i].getId() ) ) )
                 continue;
 

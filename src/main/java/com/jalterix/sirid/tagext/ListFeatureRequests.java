@@ -113,8 +113,7 @@ public class ListFeatureRequests extends BasicBodyTagSupport {
   	try {
       pageContext.setAttribute("requestid",                   requests[index].getId());
       Integer taskid = requests[index].getTaskid();
-      if (taskid!=null)
-        pageContext.setAttribute("requesttaskid", taskid);
+      pageContext.setAttribute("requesttaskid", (taskid!=null) ? taskid : new Integer(-1));
 
       pageContext.setAttribute("requestprojectname",          projects[index].getName());
       pageContext.setAttribute("requestprojectid",            projects[index].getId());
