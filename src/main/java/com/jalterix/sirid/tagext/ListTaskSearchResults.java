@@ -439,7 +439,7 @@ public class ListTaskSearchResults extends BasicBodyTagSupport {
 
 			// To know the true deadlines, we have to examine the versions for
 			// each task.
-			String[] dds = new String[tasks.length];
+			String[] dds = new String[(tasks == null) ? 0 : tasks.length];
 			for(int i=0; tasks != null && i<tasks.length; i++) {
 				dds[i] = NethraHelper.getTaskRealDeadline(api,tasks[i]);
 			}
