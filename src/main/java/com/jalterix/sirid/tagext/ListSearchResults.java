@@ -337,6 +337,7 @@ public class ListSearchResults extends BasicBodyTagSupport {
 					hbugs[ii].put("modifydate",bugs[ii].getModifydate());
 					hbugs[ii].put("status",bugs[ii].getStatus());
 					hbugs[ii].put("priority",bugs[ii].getPriority());
+					hbugs[ii].put("deadline",bugs[ii].getDeadline());
 				}
 			}
 			// Old results are always dropped. New ones are stored only when non-empty and not from
