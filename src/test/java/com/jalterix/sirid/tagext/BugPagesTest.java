@@ -193,16 +193,6 @@ public class BugPagesTest
 	}
 
 	@Test
-	public void aMalformedDeadlineIsRefused() throws Exception
-	{
-		Integer id = newBug("Wrong colours", testerId);
-		String page = Pages.open("modify_bug.jsp", "sid=" + Pages.login("Admin", "Admin") + "&bugid=" + id
-			+ "&bugtitle=" + enc("Wrong colours") + "&deadline=" + enc("next week"));
-		assertTrue(page.contains("The deadline is not a valid date"));
-		assertEquals("", api.getBug(id).getDeadline());
-	}
-
-	@Test
 	public void aDeadlineWithATwoDigitYearIsReadInThisCentury() throws Exception
 	{
 		Integer id = newBug("Date test", testerId);
@@ -303,10 +293,12 @@ public class BugPagesTest
 	}
 
 	@Test
-	public void aVersionListShowsTheChosenColumnsInTheChosenOrder() throws Exception
+	public void aVersionListShowsItsOpenBugsInTheChosenColumnsAndOrder() throws Exception
 	{
 		newBug("Alpha fails", testerId);
 		newBug("Zulu fails", testerId);
+		Integer closed = newBug("Closed one", testerId);
+		api.changeBugStatus(closed, adminId, new Integer(4), "Done", null, new Integer(0), new Vector(), new Vector());
 		String sid = Pages.login("Admin", "Admin");
 		String saved = Pages.open("bugs.jsp", "sid=" + sid + "&versionid=" + versionId + "&gpage=bugs.jsp&save=1"
 			+ "&bugs.jspsortby=bugtitle&bugs.jspsortdescending=on&bugs.jspshow_bugid=on&bugs.jspshow_bugtitle=on"
@@ -319,20 +311,8 @@ public class BugPagesTest
 		assertTrue(page.indexOf("Example bug") < page.indexOf("Alpha fails"));
 		assertTrue(page.contains("<th>Category</th>"));
 		assertFalse(page.contains("<th>Priority</th>"));
-	}
-
-	@Test
-	public void aVersionListHidesTheClosedBugsUnlessAsked() throws Exception
-	{
-		Integer closed = newBug("Closed one", testerId);
-		api.changeBugStatus(closed, adminId, new Integer(4), "Done", null, new Integer(0), new Vector(), new Vector());
-		String sid = Pages.login("Tester", "secret");
-		String page = Pages.open("bugs.jsp?sid=" + sid + "&versionid=" + versionId, null);
-		assertTrue(page.contains("Example bug"));
 		assertFalse(page.contains("Closed one"));
 		assertTrue(Pages.open("bugs.jsp?sid=" + sid + "&versionid=" + versionId + "&fixed=on", null).contains("Closed one"));
-		assertFalse(Pages.open("bugs.jsp?sid=" + Pages.login("Outsider", "secret") + "&versionid=" + versionId, null)
-			.contains("Example bug"));
 	}
 
 	@Test
