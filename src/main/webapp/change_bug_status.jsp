@@ -4,7 +4,7 @@
 <p class="error">${errorstring}</p>
 <s:GetBugInformation/>
 <% if (Boolean.TRUE.equals(pageContext.getAttribute("bugnoaccess")) || ((Integer) pageContext.getAttribute("bugid")).intValue() < 0) { %>
-<p class="error">You have no access to bug ${param.bugid}, or it does not exist.</p>
+<p class="error">You have no access to this bug, or it does not exist.</p>
 <% } else { %>
 <h1>Bug ${bugid}: ${bugtitle}</h1>
 <% if (pageContext.getAttribute("id") != null) { %><p>The note was added.</p><% } %>

@@ -3,7 +3,7 @@
 <% if ("POST".equals(request.getMethod())) { %><s:ModifyBug/><% } %>
 <s:GetBugInformation/>
 <% if (Boolean.TRUE.equals(pageContext.getAttribute("bugnoaccess")) || ((Integer) pageContext.getAttribute("bugid")).intValue() < 0) { %>
-<p class="error">You have no access to bug ${param.bugid}, or it does not exist.</p>
+<p class="error">You have no access to this bug, or it does not exist.</p>
 <% } else { %>
 <h1>Modify bug ${bugid}</h1>
 <p class="error">${errorstring}</p>

@@ -5,7 +5,7 @@
 <% if (request.getParameter("bugnoteid") != null && "".equals(pageContext.getAttribute("errorstring"))) { %><p>The note was saved.</p><% } %>
 <s:GetBugNoteInformation/>
 <% if (((Integer) pageContext.getAttribute("bugnoteid")).intValue() < 0) { %>
-<p class="error">You have no access to note ${param.noteid}, or it does not exist.</p>
+<p class="error">You have no access to this note, or it does not exist.</p>
 <% } else { %>
 <h1>Modify note ${bugnoteid} on bug ${bugnotebugid}: ${bugnotebugtitle}</h1>
 <p><a href="view_bug.jsp?sid=${sid}&amp;bugid=${bugnotebugid}">View the bug</a></p>

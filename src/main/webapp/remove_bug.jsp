@@ -3,10 +3,10 @@
 <s:GetBugInformation/>
 <% if ("POST".equals(request.getMethod())) { %><s:RemoveBug/>
 <p class="error">${errorstring}</p>
-<% if ("".equals(pageContext.getAttribute("errorstring"))) { %><p>Bug ${param.bugid} was removed.</p><% } %>
+<% if ("".equals(pageContext.getAttribute("errorstring"))) { %><p>Bug ${bugid} was removed.</p><% } %>
 <p><a href="bugs.jsp?sid=${sid}&amp;projectid=${bugprojectid}&amp;versionid=${bugprojectversionid}">Bugs of ${bugprojectname}, version ${bugprojectversion}</a></p>
 <% } else if (Boolean.TRUE.equals(pageContext.getAttribute("bugnoaccess")) || ((Integer) pageContext.getAttribute("bugid")).intValue() < 0) { %>
-<p class="error">You have no access to bug ${param.bugid}, or it does not exist.</p>
+<p class="error">You have no access to this bug, or it does not exist.</p>
 <% } else { %>
 <h1>Remove bug ${bugid}: ${bugtitle}</h1>
 <form method="post" action="remove_bug.jsp">

@@ -4,10 +4,10 @@
 <s:GetBugNoteInformation/>
 <% if ("POST".equals(request.getMethod())) { %><s:RemoveNote/>
 <p class="error">${errorstring}</p>
-<% if ("".equals(pageContext.getAttribute("errorstring"))) { %><p>Note ${param.noteid} was removed.</p><% } %>
+<% if ("".equals(pageContext.getAttribute("errorstring"))) { %><p>The note was removed.</p><% } %>
 <p><a href="view_bug.jsp?sid=${sid}&amp;bugid=${bugnotebugid}">View the bug</a></p>
 <% } else if (((Integer) pageContext.getAttribute("bugnoteid")).intValue() < 0) { %>
-<p class="error">You have no access to note ${param.noteid}, or it does not exist.</p>
+<p class="error">You have no access to this note, or it does not exist.</p>
 <% } else { %>
 <h1>Remove note ${bugnoteid} on bug ${bugnotebugid}: ${bugnotebugtitle}</h1>
 <p>${bugnotecomment_brs}</p>

@@ -2,7 +2,7 @@
 <%-- One bug (view_bug.jsp?sid=..&bugid=..): its fields, responsibles, related bugs and tasks, attachments and history. --%>
 <s:GetBugInformation/>
 <% if (Boolean.TRUE.equals(pageContext.getAttribute("bugnoaccess")) || ((Integer) pageContext.getAttribute("bugid")).intValue() < 0) { %>
-<p class="error">You have no access to bug ${param.bugid}, or it does not exist.</p>
+<p class="error">You have no access to this bug, or it does not exist.</p>
 <% } else { %>
 <h1>Bug ${bugid}: ${bugtitle}</h1>
 <p><a href="bugs.jsp?sid=${sid}&amp;projectid=${bugprojectid}&amp;versionid=${bugprojectversionid}">Bugs of ${bugprojectname}, version ${bugprojectversion}</a></p>
@@ -42,8 +42,8 @@
 <tr><th>Description</th><th>File</th><th>Version</th><th>Size</th><th>Added by</th><th>Added</th></tr>
 <s:ListAtts type="bug"><tr><td><a href="view_attachment.jsp?sid=${sid}&amp;attid=${attid}">${attdescription}</a></td><td>${attdownloadname}</td><td>${attversion}</td><td>${attsize}</td><td>${attaddername}</td><td>${attadddate}</td></tr>
 </s:ListAtts></table>
-<p><a href="add_attachment.jsp?sid=${sid}&amp;object=bug&amp;objectid=${param.bugid}">Attach a file</a>
- | <a href="add_link.jsp?sid=${sid}&amp;object=bug&amp;objectid=${param.bugid}">Attach a link</a></p>
+<p><a href="add_attachment.jsp?sid=${sid}&amp;object=bug&amp;objectid=${bugid}">Attach a file</a>
+ | <a href="add_link.jsp?sid=${sid}&amp;object=bug&amp;objectid=${bugid}">Attach a link</a></p>
 <h2>History</h2>
 <table>
 <tr><th>Date</th><th>By</th><th>New status</th><th>Effort</th><th>Comment</th><th></th></tr>

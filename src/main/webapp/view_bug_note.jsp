@@ -2,7 +2,7 @@
 <%-- One note of a bug's history (view_bug_note.jsp?sid=..&noteid=..). --%>
 <s:GetBugNoteInformation/>
 <% if (((Integer) pageContext.getAttribute("bugnoteid")).intValue() < 0) { %>
-<p class="error">You have no access to note ${param.noteid}, or it does not exist.</p>
+<p class="error">You have no access to this note, or it does not exist.</p>
 <% } else { %>
 <h1>Note ${bugnoteid} on bug ${bugnotebugid}: ${bugnotebugtitle}</h1>
 <table>

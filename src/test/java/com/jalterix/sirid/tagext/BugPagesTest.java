@@ -164,7 +164,7 @@ public class BugPagesTest
 	public void aUserWithoutViewRightsDoesNotSeeTheBug() throws Exception
 	{
 		String page = Pages.open("view_bug.jsp?sid=" + Pages.login("Outsider", "secret") + "&bugid=" + exampleBugId, null);
-		assertTrue(page.contains("You have no access to bug " + exampleBugId));
+		assertTrue(page.contains("You have no access to this bug"));
 		assertFalse(page.contains("Example bug"));
 		String seen = Pages.open("view_bug.jsp?sid=" + Pages.login("Tester", "secret") + "&bugid=" + exampleBugId, null);
 		assertTrue(seen.contains("Example bug"));
@@ -265,7 +265,7 @@ public class BugPagesTest
 		assertTrue(Pages.open("remove_bug_note.jsp?sid=" + sid + "&noteid=" + last, null).contains("Remove note " + last));
 		assertEquals(2, api.getBugHistory(id).length);
 		String page = Pages.open("remove_bug_note.jsp", "sid=" + sid + "&noteid=" + last + "&notetype=bugnote");
-		assertTrue(page.contains("Note " + last + " was removed"));
+		assertTrue(page.contains("The note was removed"));
 		assertEquals(new Integer(2), api.getBug(id).getStatus());
 		Pages.open("remove_bug_note.jsp", "sid=" + sid + "&noteid=" + first + "&notetype=bugnote");
 		assertEquals(0, api.getBugHistory(id).length);
