@@ -49,18 +49,22 @@ public class ChangeBugStatus extends BasicTagSupport {
 			strExtra = "";
 		}
 
-		//the effort in minutes, as ModifyBugNote counts it; null when none was given
+		//the effort in minutes, capped as ChangeTaskStatus caps it; null when none was given
 		Integer effortI = null;
 		try {
 			String strHours = request.getParameter("bugefforthours");
 			String strMinutes = request.getParameter("bugeffortminutes");
+			boolean given = false;
 			int minutes = 0;
 			if ((strHours != null) && (strHours.length() > 0)){
 				minutes = Math.min(Integer.parseInt(strHours), 10000) * 60;
-				effortI = new Integer(minutes);
+				given = true;
 			}
 			if ((strMinutes != null) && (strMinutes.length() > 0)){
 				minutes += Math.min(Integer.parseInt(strMinutes), 600000);
+				given = true;
+			}
+			if (given){
 				effortI = new Integer(Math.max(minutes, 0));
 			}
 		} catch (NumberFormatException e){
