@@ -17,7 +17,7 @@ import javax.servlet.jsp.JspException;
 /**
  * Adds a note to a bug through DbApi.changeBugStatus: a comment, a new status (0 = comment only,
  * the status stays) and the effort spent, then mails the bug's responsibles. The bug's
- * counterpart of ChangeTaskStatus; the first commit had no tag for it.
+ * counterpart of ChangeTaskStatus.
  * Parameters: bugid, bugnewstatus, bugcomment, bugefforthours, bugeffortminutes,
  * bugworkcategory, bugextraemails.
  */
