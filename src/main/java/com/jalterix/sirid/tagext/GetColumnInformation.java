@@ -2,7 +2,6 @@ package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -46,7 +45,7 @@ public class GetColumnInformation extends BasicTagSupport
 			String sort_by = api.getUserSetting (getCurrentUserId(), "column_"+page+"_sortby");
 			String sort_order = api.getUserSetting (getCurrentUserId(), "column_"+page+"_sortorder");
 			// An empty stored sort order falls back to "ascending".
-			if (sort_order.length() == 0) { sort_order = "ascending"; }
+			if (sort_order == null || sort_order.length() == 0) { sort_order = "ascending"; }
 			String raw_column_widths = ListColumns.getColumnWidths (getCurrentUserId(), api, page);
 			Vector v_widths = ListColumns.vectorize (raw_column_widths);
 			String raw_columns = ListColumns.getColumns (getCurrentUserId(), api, page);
@@ -54,15 +53,18 @@ public class GetColumnInformation extends BasicTagSupport
 			if (modifying)
 			{
 				// The session table holds "names", "widths", "sortby" and "sortorder". Widths are
-				// copied in the table's enumeration order.
+				// keyed by column name ("bugid" for the entry "bugid=1") and copied in column order.
 				Hashtable ht = (Hashtable)getCurrentSession().get ("column_"+page);
 				if (ht != null)
 				{
 					v_columns = (Vector)ht.get ("names");
 					Hashtable widths = (Hashtable)ht.get ("widths");
 					v_widths.clear();
-					Enumeration e = widths.keys();
-					while (e.hasMoreElements()) { v_widths.add (widths.get (e.nextElement())); }
+					for (i = 0; i < v_columns.size(); i++)
+					{
+						s = (String)v_columns.elementAt (i);
+						v_widths.add (widths.get (s.substring (0, s.length()-2)));
+					}
 					sort_by = (String)ht.get ("sortby");
 					sort_order = (String)ht.get ("sortorder");
 				}
