@@ -43,6 +43,9 @@ public class RemoveRole extends BasicTagSupport
         {
             DbApi api = getDbApi();
             Responsiblerole role = api.getRole(new Integer(roleid));
+            String description = role.getDescription();
+            // Removed first: a role in use is refused and then leaves no audit entry
+            api.removeRole(new Integer(roleid));
 
             // Audit
             audit(
@@ -50,10 +53,9 @@ public class RemoveRole extends BasicTagSupport
                     7,
                     19,
                     roleid,
-                    role.getDescription(),
+                    description,
                     "");
 
-            api.removeRole(new Integer(roleid));
             removeApi (api);
         }
         catch (Exception ex)
