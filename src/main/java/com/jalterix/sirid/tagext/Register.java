@@ -38,13 +38,13 @@ public class Register extends BasicTagSupport {
 		try {
 			DbApi snowee = getDbApi();
 			String tf = snowee.getSetting("bannednames");
-			if (tf != null && name.equals(tf)) bannedname = true;
+			if (tf != null && URLEncoder.encode(name).equals(tf)) bannedname = true; // stored as registrationname was, URL-encoded
 			removeApi(snowee);
 		} catch (Exception exc) {
 		}
 
 		// 1 = update license, 2 = obsolete format, 0 = invalid
-		int tf = LicenseManager.validateLicenseInformation(name, license);
+		int tf = bannedname ? 0 : LicenseManager.validateLicenseInformation(name, license); // a banned name switches no licence on
 		if (tf != 0 && !bannedname) {
 			if (tf == 1) {
 				setErrorString("The license information you entered is an update license. Please register first using your original license and only after it using the update license");
