@@ -134,7 +134,7 @@ public class ModifyBugNote extends BasicTagSupport {
 				bAdmin = true;
 			}
 			if (bAdmin == false){
-				String strAccountant = api.getSetting("accountant");
+				String strAccountant = api.getUserSetting(userId, "accountant");
 				if ((strAccountant != null) && (strAccountant.equals("1"))){
 					bAdmin = true;
 				}

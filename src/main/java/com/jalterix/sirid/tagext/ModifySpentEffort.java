@@ -124,7 +124,7 @@ public class ModifySpentEffort extends BasicTagSupport {
 				iValidUser = 1;
 			}
 			if (iValidUser == 0) {
-				String sAccountant = db.getSetting("accountant");
+				String sAccountant = db.getUserSetting(tCurrentUserid, "accountant");
 				if (sAccountant != null && sAccountant.equals("1")) {
 					iValidUser = 1;
 				}

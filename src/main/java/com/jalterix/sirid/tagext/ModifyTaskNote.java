@@ -106,7 +106,7 @@ public class ModifyTaskNote extends BasicTagSupport {
 				can = true;
 			if(!can)
 			{
-				String tmp = api.getSetting("accountant");
+				String tmp = api.getUserSetting(userid, "accountant");
 				if(tmp != null && tmp.equals("1"))
 					can = true;
 			}
