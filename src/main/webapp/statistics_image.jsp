@@ -1,0 +1,1 @@
+<%@ taglib uri="/WEB-INF/sirid.tld" prefix="s" %><s:GetSid/><s:VerifyLogin>You are not logged in.</s:VerifyLogin><s:GetStatisticsImage>${errorstring}</s:GetStatisticsImage>
