@@ -115,7 +115,7 @@ public class ListOtherRights extends BasicBodyTagSupport
     {
       api = getDbApi();
       rights = api.getAccessRights(projid);
-      if ((rights == null) || (rights.length == 0))
+      if (rights == null)
       {
         setLoopAttributes();
         return SKIP_BODY;

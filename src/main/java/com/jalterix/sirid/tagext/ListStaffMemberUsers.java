@@ -107,11 +107,6 @@ public class ListStaffMemberUsers extends BasicBodyTagSupport {
 	    for (int i = 0; i < users.length; i++) {
 		boolean found = false;
 		Integer userid = users[i].getId();
-		if (viaGroupUserIds.contains(userid)) {
-		    memberViaGroupV.add(new Boolean(true));
-		} else {
-		    memberViaGroupV.add(new Boolean(false));
-		}
 		for (int j = 0; j < staffUserIds.length; j++) {
 		    // The first matching staff entry supplies the job and member flag; any later
 		    // duplicates for the same user are ignored.
@@ -127,6 +122,7 @@ public class ListStaffMemberUsers extends BasicBodyTagSupport {
 		if (found || users[i].getDisabled().intValue() == 0) {
 		    idsV.add(userid);
 		    namesV.add(users[i].getName());
+		    memberViaGroupV.add(new Boolean(viaGroupUserIds.contains(userid)));
 		    if (!found) {
 			jobsV.add("");
 			areMembersV.add(new Boolean(false));

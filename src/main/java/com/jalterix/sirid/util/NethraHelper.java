@@ -385,9 +385,9 @@ public class NethraHelper {
 				date = date.substring(0, date.length() - 2) + "20" + date.substring(date.length() - 2);
 			else if (dateformat.equals("MM/dd/yyyy") && date.charAt(date.length() - 3) == '/')
 				date = date.substring(0, date.length() - 2) + "20" + date.substring(date.length() - 2);
-			else if (dateformat.equals("yyyy-MM-dd") && date.charAt(3) == '-')
+			else if (dateformat.equals("yyyy-MM-dd") && date.charAt(2) == '-')
 				date = "20" + date;
-			else if (dateformat.equals("yyyy/MM/dd") && date.charAt(3) == '/')
+			else if (dateformat.equals("yyyy/MM/dd") && date.charAt(2) == '/')
 				date = "20" + date;
 			// SimpleDateFormat is lenient by default, so an out-of-range day such as "32.01.2024"
 			// rolls into February instead of failing.
