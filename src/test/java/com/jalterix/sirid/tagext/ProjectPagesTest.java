@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalterix.InContainer;
 import com.jalterix.Pages;
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.DbApiBean;
 import com.jalterix.sirid.dbapi.eb.Positiontemplate;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectfolder;
@@ -348,6 +349,24 @@ public class ProjectPagesTest
 		finally
 		{
 			removeNotes();
+		}
+	}
+
+	@Test
+	public void theSpecificationListsItsAttachments() throws Exception
+	{
+		String sid = Pages.login("Admin", "Admin");
+		int att = api.addAttachment(exampleProject(), DbApiBean.ID_PROJECT, "Mockups", "url:http://example.com/mockups",
+			"mockups", "n/a", "n/a", admin(), null, "1");
+		try
+		{
+			String page = get(sid, "view_specification.jsp?projectid=" + exampleProject());
+			assertTrue(page.contains("<a href=\"view_attachment.jsp?sid=" + sid + "&amp;attid=" + att + "\">Mockups</a>"));
+			assertTrue(page.contains("add_attachment.jsp?sid=" + sid + "&amp;object=spec&amp;objectid=" + exampleProject()));
+		}
+		finally
+		{
+			api.removeAttachments(exampleProject(), DbApiBean.ID_PROJECT);
 		}
 	}
 
