@@ -5,7 +5,7 @@
 <s:GetPersonalSettings/>
 <form method="post" action="personal_settings.jsp">
 <input type="hidden" name="sid" value="${sid}">
-<h2>Mail the others by default when I</h2>
+<h2>By default do not mail the responsibles when I</h2>
 <p><input type="checkbox" name="report_bug_check" ${report_bug_check ? "checked" : ""}> report a bug<br>
 <input type="checkbox" name="bug_status_check" ${bug_status_check ? "checked" : ""}> change a bug<br>
 <input type="checkbox" name="add_task_check" ${add_task_check ? "checked" : ""}> add a task<br>

@@ -207,20 +207,22 @@ public abstract class BasicTagSupport extends TagSupport
 	}
 
 	/**
-	 * True when the user's flag of that personal setting asks that the responsibles be mailed.
+	 * True when the responsibles are to be mailed: unless the user's personal setting of that
+	 * flag asks not to mail them (the default of the forms' "don't send to responsibles" box).
 	 */
 	protected boolean sendNotification(DbApi api, Users user, int flag) throws RemoteException
 	{
 		Integer flags = user.getFlags();
-		return (flags != null) && ((flags.intValue() & flag) != 0);
+		return (flags == null) || ((flags.intValue() & flag) == 0);
 	}
 
 	/**
-	 * 1 when the user's flag of that personal setting asks to be mailed as the reporter, else 0.
+	 * 1 when the user's personal setting of that flag asks to be mailed as the reporter, else 0.
 	 */
 	protected int notifyReporter(DbApi api, Users user, int flag) throws RemoteException
 	{
-		return sendNotification(api, user, flag) ? 1 : 0;
+		Integer flags = user.getFlags();
+		return ((flags != null) && ((flags.intValue() & flag) != 0)) ? 1 : 0;
 	}
 
 	/**

@@ -20,8 +20,9 @@ import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Store;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -32,8 +33,8 @@ import org.junit.runner.RunWith;
 @RunWith(InContainer.class)
 public class MailTest
 {
-	private Process greenMail;
-	private int pop3Port;
+	private static Process greenMail;
+	private static int pop3Port;
 	private DbApi api;
 
 	private static int freePort() throws Exception
@@ -44,15 +45,14 @@ public class MailTest
 		return port;
 	}
 
-	@Before
-	public void startMailServer() throws Exception
+	/** GreenMail on the port that the JVM's mail.smtp.port names (pom.xml), for the whole class. */
+	@BeforeClass
+	public static void startMailServer() throws Exception
 	{
-		int smtpPort = freePort();
 		pop3Port = freePort();
-		greenMail = new ProcessBuilder("java",
-			"-Dgreenmail.smtp.port=" + smtpPort, "-Dgreenmail.pop3.port=" + pop3Port,
-			"-Dgreenmail.api.port=" + freePort(), "-Dgreenmail.hostname=127.0.0.1", "-Dgreenmail.auth.disabled",
-			"-jar", "target/greenmail/greenmail-standalone.jar").inheritIO().start();
+		greenMail = new ProcessBuilder("java", "-Dgreenmail.smtp.port=" + System.getProperty("mail.smtp.port"),
+			"-Dgreenmail.pop3.port=" + pop3Port, "-Dgreenmail.api.port=" + freePort(), "-Dgreenmail.hostname=127.0.0.1",
+			"-Dgreenmail.auth.disabled", "-jar", "target/greenmail/greenmail-standalone.jar").inheritIO().start();
 		for (int i = 0; i < 100; i++)
 		{
 			try
@@ -65,19 +65,23 @@ public class MailTest
 				Thread.sleep(200);
 			}
 		}
-		System.setProperty("mail.smtp.port", "" + smtpPort);
+	}
+
+	@AfterClass
+	public static void stopMailServer() throws Exception
+	{
+		greenMail.destroy();
+		greenMail.waitFor();
+	}
+
+	@Before
+	public void setUp() throws Exception
+	{
 		Pages.open("setup.jsp", null);
 		api = NethraHelper.getDbApi();
 		api.putSetting("mailserver", "127.0.0.1");
 		api.putSetting("mailaccount", "sirid@localhost");
 		api.putSetting("disablemailsending", "0");
-	}
-
-	@After
-	public void stopMailServer() throws Exception
-	{
-		greenMail.destroy();
-		greenMail.waitFor();
 	}
 
 	/** The subjects of the mails that an address received. */
@@ -106,6 +110,58 @@ public class MailTest
 		emails.add(new Object[] { address, Boolean.FALSE });
 		api.setUserContacts(id, emails, new Vector());
 		return id;
+	}
+
+	/** Reports a bug through its page, with the user as its head responsible. */
+	private void reportBug(Integer responsibleId, String title) throws Exception
+	{
+		Integer projectId = api.getProjects()[0].getId();
+		Integer versionId = api.getProjectVersions(projectId)[0].getId();
+		String page = Pages.open("add_bug.jsp", "sid=" + Pages.login("Admin", "Admin") + "&projectid=" + projectId
+			+ "&versionid=" + versionId + "&bugtitle=" + title + "&bugpriority=3&bugcategory=-1&deadline="
+			+ "&bugdescription=&bugresponsible1=" + responsibleId + "&bugresponsibleextrainfo1=0&bugextraemails=");
+		assertTrue(page.contains("was reported"));
+	}
+
+	/** The subjects that an address receives within a few seconds (mail is sent on its own thread). */
+	private Vector awaitSubjects(String address, int count) throws Exception
+	{
+		Vector subjects = subjects(address);
+		for (int i = 0; (i < 50) && (subjects.size() < count); i++)
+		{
+			Thread.sleep(100);
+			subjects = subjects(address);
+		}
+		return subjects;
+	}
+
+	@Test
+	public void aNewBugIsMailedToItsResponsible() throws Exception
+	{
+		reportBug(userWithMail("Responsible", "responsible@localhost"), "Printer+on+fire");
+		Vector subjects = awaitSubjects("responsible@localhost", 1);
+		assertEquals(1, subjects.size());
+		assertTrue(((String) subjects.elementAt(0)).contains("Printer on fire"));
+	}
+
+	@Test
+	public void aChangedSpecificationIsMailed() throws Exception
+	{
+		Integer projectId = api.getProjects()[0].getId();
+		Pages.open("view_specification.jsp", "sid=" + Pages.login("Admin", "Admin") + "&projectid=" + projectId
+			+ "&action=savespec&projectspecification=Runs+on+Linux&extraemails=spec%40localhost");
+		Vector subjects = awaitSubjects("spec@localhost", 1);
+		assertEquals(1, subjects.size());
+		assertTrue(((String) subjects.elementAt(0)).contains("Specification of Example project changed"));
+	}
+
+	@Test
+	public void noMailIsSentWhileMailSendingIsDisabled() throws Exception
+	{
+		api.putSetting("disablemailsending", "1");
+		reportBug(userWithMail("Quiet", "quiet@localhost"), "Silent+bug");
+		Thread.sleep(2000);
+		assertEquals(0, subjects("quiet@localhost").size());
 	}
 
 	@Test

@@ -21,15 +21,8 @@ import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.NethraHelper;
 
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -301,31 +294,20 @@ public class ProjectPagesTest
 	}
 
 	@Test
-	public void theSpecificationIsSavedAsANoteAndMailed() throws Exception
+	public void theSpecificationIsSavedAsANote() throws Exception
 	{
 		String sid = Pages.login("Admin", "Admin");
-		MailCatcher catcher = new MailCatcher();
-		api.putSetting("mailserver", "127.0.0.1");
-		api.putSetting("disablemailsending", "0");
-		System.setProperty("mail.smtp.port", "" + catcher.getPort());
 		try
 		{
 			String page = post(sid, "view_specification.jsp", "projectid=" + exampleProject()
-				+ "&action=savespec&projectspecification=Runs+on+%3Cb%3ELinux%3C%2Fb%3E%0Aand+BSD&extraemails=spec%40example.com");
+				+ "&action=savespec&projectspecification=Runs+on+%3Cb%3ELinux%3C%2Fb%3E%0Aand+BSD&extraemails=");
 			assertTrue(page.contains("<div>Runs on &lt;b>Linux&lt;/b><br />and BSD</div>"));
 			Projectnote[] notes = api.getProjectNotes(exampleProject());
 			assertEquals(1, notes.length);
 			assertEquals("Basic specification", notes[0].getTitle());
-			String mail = catcher.waitForMail();
-			assertTrue(mail.contains("RCPT TO: <spec@example.com>"));
-			assertTrue(mail.contains("Subject: Specification of Example project changed"));
-			assertTrue(mail.contains("view_specification.jsp?projectid=" + exampleProject()));
 		}
 		finally
 		{
-			System.clearProperty("mail.smtp.port");
-			api.putSetting("disablemailsending", "1");
-			api.putSetting("mailserver", "undefined");
 			removeNotes();
 		}
 	}
@@ -715,80 +697,5 @@ public class ProjectPagesTest
 			}
 		}
 		return null;
-	}
-
-	/** An SMTP server on a free port that takes one message and keeps the dialogue. */
-	private static class MailCatcher extends Thread
-	{
-		private final ServerSocket server;
-		private final StringBuffer mail = new StringBuffer();
-
-		MailCatcher() throws IOException
-		{
-			server = new ServerSocket(0);
-			setDaemon(true);
-			start();
-		}
-
-		int getPort()
-		{
-			return server.getLocalPort();
-		}
-
-		public void run()
-		{
-			try
-			{
-				Socket socket = server.accept();
-				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
-				Writer out = new OutputStreamWriter(socket.getOutputStream(), "ISO-8859-1");
-				reply(out, "220 test");
-				boolean data = false;
-				for (String line; (line = in.readLine()) != null;)
-				{
-					mail.append(line).append('\n');
-					if (data)
-					{
-						if (line.equals("."))
-						{
-							data = false;
-							reply(out, "250 ok");
-						}
-					}
-					else if (line.startsWith("DATA"))
-					{
-						data = true;
-						reply(out, "354 go on");
-					}
-					else if (line.startsWith("QUIT"))
-					{
-						reply(out, "221 bye");
-						break;
-					}
-					else
-					{
-						reply(out, "250 ok");
-					}
-				}
-				socket.close();
-				server.close();
-			}
-			catch (IOException e)
-			{
-				mail.append(e);
-			}
-		}
-
-		private static void reply(Writer out, String line) throws IOException
-		{
-			out.write(line + "\r\n");
-			out.flush();
-		}
-
-		String waitForMail() throws InterruptedException
-		{
-			join(10000);
-			return mail.toString();
-		}
 	}
 }
