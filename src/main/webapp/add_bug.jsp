@@ -7,7 +7,8 @@
 <s:ListProjects><s:ListProjectVersions option="${projectid}"><li><a href="add_bug.jsp?sid=${sid}&amp;projectid=${projectid}&amp;versionid=${projectversionid}">${projectname}, version ${projectversion}</a></li>
 </s:ListProjectVersions></s:ListProjects></ul>
 <% } else { %>
-<% if ("POST".equals(request.getMethod())) { %><s:AddBug/><% } %>
+<% boolean sentAgain = false; %><s:VerifyRequestId><% sentAgain = true; %><p>This report was sent already: it was not added again.</p></s:VerifyRequestId>
+<% if ("POST".equals(request.getMethod()) && !sentAgain) { %><s:AddBug/><% } %>
 <p class="error">${errorstring}</p>
 <% if (pageContext.getAttribute("id") != null) { %>
 <p>Bug ${id} was reported. <a href="view_bug.jsp?sid=${sid}&amp;bugid=${id}">View it</a>
@@ -16,7 +17,7 @@
 <% } else { %>
 <s:GetSettings/>
 <form method="post" action="add_bug.jsp">
-<input type="hidden" name="sid" value="${sid}"><input type="hidden" name="projectid" value="${param.projectid}"><input type="hidden" name="versionid" value="${param.versionid}">
+<input type="hidden" name="sid" value="${sid}"><input type="hidden" name="reqid" value="<s:NextRequestId/>"><input type="hidden" name="projectid" value="${param.projectid}"><input type="hidden" name="versionid" value="${param.versionid}">
 <table>
 <tr><th>Title</th><td><input type="text" name="bugtitle" size="60" value="${param.bugtitle}"></td></tr>
 <tr><th>Priority</th><td><select name="bugpriority">

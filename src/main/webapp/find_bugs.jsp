@@ -1,6 +1,7 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%-- The bug search form; it posts to find_result.jsp. Empty fields do not limit the search. --%>
 <h1>Search bugs</h1>
+<s:SessionContainsValue option="BugSearchResults"><p><a href="find_result.jsp?sid=${sid}">The last results</a></p></s:SessionContainsValue>
 <s:GetSettings/>
 <form method="post" action="find_result.jsp">
 <input type="hidden" name="sid" value="${sid}"><input type="hidden" name="nocache" value="1">

@@ -1,4 +1,4 @@
-<%@ taglib uri="/WEB-INF/sirid.tld" prefix="s" %><s:GetSid/><s:Login/><%
+<%@ taglib uri="/WEB-INF/sirid.tld" prefix="s" %><s:SetResponseHeader/><s:IsSecure>${redirectcode}</s:IsSecure><s:GetSid/><s:Login/><%
 String sid = (String) pageContext.getAttribute("sid");
 if ((sid != null) && (sid.length() > 0) && !"invalidated".equals(sid)) {
   response.sendRedirect("main.jsp?sid=" + sid);
@@ -9,7 +9,7 @@ if ((sid != null) && (sid.length() > 0) && !"invalidated".equals(sid)) {
 <h1>Sirid</h1>
 <p class="error">${errorstring}</p>
 <form method="post" action="index.jsp">
-<p>Login name <input type="text" name="loginname"></p>
+<p>Login name <input type="text" name="loginname" value="<s:GetParam option="loginname" default=""/>"></p>
 <p>Password <input type="password" name="password"></p>
 <p><input type="submit" value="Log in"></p>
 </form>

@@ -2,6 +2,7 @@
 <h1>Settings</h1>
 <s:CurrentUserType option="admin">
 <% if (request.getParameter("save") != null) { %><s:SetSettings/><p class="error">${errorstring}</p><% } %>
+<% if (request.getParameter("reloadlanguage") != null) { %><s:ReloadLanguage/><p class="error">${errorstring}</p><p>The language file was read again.</p><% } %>
 <s:GetSettings/>
 <p><s:EmailEnabled>Mail sending is on.</s:EmailEnabled></p>
 <form method="post" action="settings.jsp">
@@ -55,6 +56,10 @@
 <p>Back up the database every <input type="text" name="backupinterval" value="${backupinterval}" size="4"> hours</p>
 <p>Keep audit entries for <input type="text" name="auditexpiracy" value="${auditexpiracy}" size="4"> days (0: no auditing)</p>
 <p><input type="submit" name="save" value="Save"></p>
+</form>
+<form method="post" action="settings.jsp">
+<input type="hidden" name="sid" value="${sid}">
+<p><input type="submit" name="reloadlanguage" value="Read the language file again"></p>
 </form>
 </s:CurrentUserType>
 <s:CurrentUserType option="normal"><p>Only an administrator may use this page.</p></s:CurrentUserType>

@@ -133,6 +133,7 @@ public class AdminPagesTest
 		page = open("settings.jsp", SETTINGS + "&mailserver=smtp.example.com");
 		assertTrue(page.contains("Mail sending is on."));
 		assertEquals("0", api.getSetting("disablemailsending"));
+		assertTrue(open("settings.jsp", "reloadlanguage=1").contains("The language file was read again."));
 	}
 
 	@Test

@@ -118,6 +118,21 @@ public class BugPagesTest
 	}
 
 	@Test
+	public void aReportSentTwiceIsAddedOnce() throws Exception
+	{
+		String sid = Pages.login("Admin", "Admin");
+		String form = Pages.open("add_bug.jsp?sid=" + sid + "&projectid=" + projectId + "&versionid=" + versionId, null);
+		String reqid = form.replaceAll("(?s).*name=\"reqid\" value=\"(\\d+)\".*", "$1");
+		String report = "sid=" + sid + "&reqid=" + reqid + "&projectid=" + projectId + "&versionid=" + versionId
+			+ "&bugtitle=Twice&bugpriority=3&bugdescription=";
+		int before = api.getBugs().length;
+		assertTrue(Pages.open("add_bug.jsp", report).contains("was reported"));
+		madeBugs.add(api.getBugs()[before].getId());
+		assertTrue(Pages.open("add_bug.jsp", report).contains("This report was sent already"));
+		assertEquals(before + 1, api.getBugs().length);
+	}
+
+	@Test
 	public void theSixteenthBugIsRefusedInTrialMode() throws Exception
 	{
 		while (api.getBugs().length < 15)
@@ -346,6 +361,7 @@ public class BugPagesTest
 		assertTrue(page.contains(">Window flickers</a>"));
 		assertFalse(page.contains("Window flickers too"));
 		assertTrue(page.contains("<td>12/24/2030</td>"));
+		assertTrue(Pages.open("find_bugs.jsp?sid=" + sid, null).contains("The last results"));
 		String byId = Pages.open("find_result.jsp", "sid=" + sid + "&nocache=1&bugid=" + exampleBugId);
 		assertTrue(byId.contains(">Example bug</a>"));
 		assertFalse(byId.contains("Window flickers"));

@@ -55,7 +55,9 @@ public class LoginTest
 	public void aWrongPasswordIsRefusedInTheLanguageFileAndAudited() throws Exception
 	{
 		Date before = new Date(System.currentTimeMillis() - 1000);
-		assertTrue(Pages.open("index.jsp", "loginname=Admin&password=guess").contains("Wrong login name or password"));
+		String page = Pages.open("index.jsp", "loginname=Admin&password=guess");
+		assertTrue(page.contains("Wrong login name or password"));
+		assertTrue(page.contains("name=\"loginname\" value=\"Admin\""));
 		DbApi api = NethraHelper.getDbApi();
 		Auditentry[] failed = api.getAuditEntries(new Integer(2), before, null);
 		assertEquals("Admin", failed[failed.length - 1].getEntrydata());
@@ -79,6 +81,23 @@ public class LoginTest
 		finally
 		{
 			api.putSetting("maxtries", "20");
+		}
+	}
+
+	@Test
+	public void aForcedSecureLoginMovesToHttps() throws Exception
+	{
+		DbApi api = NethraHelper.getDbApi();
+		api.putSetting("forcesecure", "1");
+		try
+		{
+			String page = Pages.open("index.jsp", null);
+			assertTrue(page.contains("https://"));
+			assertTrue(!page.contains("Login name"));
+		}
+		finally
+		{
+			api.putSetting("forcesecure", "0");
 		}
 	}
 
