@@ -1,5 +1,6 @@
 <%@ page trimDirectiveWhitespaces="true" import="java.io.*,com.jalterix.sirid.dbapi.eb.Attachment,com.jalterix.sirid.util.NethraHelper" %><%@ include file="/WEB-INF/header.jspf" %><%
 out.clear();
+response.reset(); // the header's HTML content type and charset
 Attachment att = NethraHelper.getDbApi().getAttachment(new Integer(request.getParameter("attid")));
 String name = att.getFilename();
 if (name.startsWith("url:")) {
