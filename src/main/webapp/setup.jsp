@@ -1,4 +1,5 @@
-<%@ taglib uri="/WEB-INF/sirid.tld" prefix="s" %><s:SetDefaultSettings/><s:CreateAdmin/><html>
+<%@ taglib uri="/WEB-INF/sirid.tld" prefix="s" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<s:SetDefaultSettings/><c:if test="${isfirstrun}"><s:CreateAdmin/></c:if><html>
 <head><title>Sirid: setup</title><link rel="stylesheet" type="text/css" href="get_resource.jsp?resource=sirid.css"></head>
 <body>
 <h1>Sirid setup</h1>

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.util.LicenseManager;
 
 import javax.servlet.jsp.JspException;
 
@@ -24,7 +25,8 @@ public class CreateAdmin extends BasicTagSupport
     {
       api = getDbApi();
 
-      api.createAdmin();
+      if (LicenseManager.canAddUser(api))
+        api.createAdmin();
 
       removeApi(api);
     }
