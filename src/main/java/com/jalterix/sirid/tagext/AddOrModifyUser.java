@@ -132,6 +132,14 @@ public class AddOrModifyUser extends BasicTagSupport
 									setErrorString("loginname_in_use");
 								} else {
 
+									String oldLoginName = user.getLoginname();
+									if ((oldLoginName == null || oldLoginName.length() == 0) && !LicenseManager.canAddUser(api))
+									{
+										setErrorString("license_restriction", (!LicenseManager.isLicensed() ? 1 : 0));
+										removeApi(api);
+										return EVAL_BODY_INCLUDE;
+									}
+
 									DifferenceFinder differenceFinder = new DifferenceFinder(user);
 
 									user.setLoginname( loginName );
