@@ -1,6 +1,7 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <h1>Add a project</h1>
+<s:CurrentUserType option="admin">
 <c:if test="${param.action == 'add'}"><s:AddProject/><p class="error">${errorstring}</p>
 <c:if test="${empty errorstring}"><p>The project was added with its first version:
  <a href="modify_project.jsp?sid=${sid}&amp;projectid=${id}">open it</a>.</p></c:if></c:if>
@@ -17,5 +18,7 @@
 </table>
 <p><input type="submit" value="Add"></p>
 </form>
+</s:CurrentUserType>
+<s:CurrentUserType option="normal"><p>Only an administrator may use this page.</p></s:CurrentUserType>
 <p><a href="projects.jsp?sid=${sid}">Projects</a></p>
 </body></html>

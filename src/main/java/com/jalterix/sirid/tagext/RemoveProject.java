@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
 
 import javax.servlet.jsp.JspTagException;
@@ -43,6 +44,17 @@ public class RemoveProject extends BasicTagSupport
         try
         {
             DbApi api = getDbApi();
+
+            // Administrators and users with the right to manage the project
+            Users curuser = api.getUser (this.getCurrentUserId());
+            if (curuser.getType().intValue() != 1
+                && (api.getAccessRight(curuser.getId(), new Integer(projectid)) & 0x8000) == 0)
+            {
+                removeApi (api);
+                setErrorString("no_access");
+                return EVAL_BODY_INCLUDE;
+            }
+
             api.removeProject (new Integer(projectid));
             removeApi (api);
         }
