@@ -7,14 +7,14 @@
 </ul>
 <h2>Bugs, tasks and requests</h2>
 <ul>
-<li><a href="my_bugs.jsp?sid=${sid}">My bugs</a> | <a href="find_bugs.jsp?sid=${sid}">Search bugs</a></li>
-<li><a href="my_tasks.jsp?sid=${sid}">My tasks</a> | <a href="find_tasks.jsp?sid=${sid}">Search tasks</a></li>
-<li><a href="find_requests.jsp?sid=${sid}">Search feature requests</a></li>
+<s:UserHasProperty property="hidebugs" set="false"><li><a href="my_bugs.jsp?sid=${sid}">My bugs</a> | <a href="find_bugs.jsp?sid=${sid}">Search bugs</a></li></s:UserHasProperty>
+<s:UserHasProperty property="hidetasks" set="false"><li><a href="my_tasks.jsp?sid=${sid}">My tasks</a> | <a href="find_tasks.jsp?sid=${sid}">Search tasks</a></li></s:UserHasProperty>
+<s:UserHasProperty property="hidefeaturerequests" set="false"><li><a href="find_requests.jsp?sid=${sid}">Search feature requests</a></li></s:UserHasProperty>
 <li><a href="find_any.jsp?sid=${sid}">Search everything</a></li>
 </ul>
 <h2>Effort and attachments</h2>
 <ul>
-<li><a href="my_effort.jsp?sid=${sid}">My effort</a> | <a href="track.jsp?sid=${sid}">Effort report</a></li>
+<s:UserHasProperty property="hidetimesheet" set="false"><li><a href="my_effort.jsp?sid=${sid}">My effort</a> | <a href="track.jsp?sid=${sid}">Effort report</a></li></s:UserHasProperty>
 <li><a href="attachments.jsp?sid=${sid}">All attachments</a></li>
 </ul>
 <h2>Personal</h2>

@@ -13,12 +13,12 @@
 <tr><td>Default responsible</td><td>${projectresponsiblename}</td></tr>
 <tr><td>Global categories</td><td>${projectshowglobal ? 'shown' : 'not shown'}</td></tr>
 </table>
-<p><a href="view_specification.jsp?sid=${sid}&amp;projectid=${projectid}">Specification</a>
+<p><s:UserHasProperty property="hidespecification" set="false"><a href="view_specification.jsp?sid=${sid}&amp;projectid=${projectid}">Specification</a></s:UserHasProperty>
  | <a href="staff.jsp?sid=${sid}&amp;projectid=${projectid}">Staff</a>
  | <a href="access.jsp?sid=${sid}&amp;projectid=${projectid}">Access rights</a>
- | <a href="statistics.jsp?sid=${sid}&amp;projectid=${projectid}">Statistics</a>
- | <a href="requests.jsp?sid=${sid}&amp;projectid=${projectid}">Feature requests</a>
- | <a href="add_effort.jsp?sid=${sid}&amp;projectid=${projectid}">Log effort</a>
+<s:UserHasProperty property="hidestatistics" set="false"> | <a href="statistics.jsp?sid=${sid}&amp;projectid=${projectid}">Statistics</a></s:UserHasProperty>
+<s:UserHasProperty property="hidefeaturerequests" set="false"> | <a href="requests.jsp?sid=${sid}&amp;projectid=${projectid}">Feature requests</a></s:UserHasProperty>
+<s:UserHasProperty property="hidetimesheet" set="false"> | <a href="add_effort.jsp?sid=${sid}&amp;projectid=${projectid}">Log effort</a></s:UserHasProperty>
  | <a href="categories.jsp?sid=${sid}&amp;projectid=${projectid}">Categories</a></p>
 
 <h2>Versions</h2>
@@ -26,10 +26,10 @@
 <tr><th>Version</th><th>Start</th><th>Deadline</th><th></th></tr>
 <s:ListProjectVersions>
 <tr><td>${projectversion}</td><td>${projectversionstartdate}</td><td>${projectversiondeadline}</td>
-<td><a href="bugs.jsp?sid=${sid}&amp;versionid=${projectversionid}">Bugs</a>
- | <a href="tasks.jsp?sid=${sid}&amp;versionid=${projectversionid}">Tasks</a>
+<td><s:UserHasProperty property="hidebugs" set="false"><a href="bugs.jsp?sid=${sid}&amp;versionid=${projectversionid}">Bugs</a></s:UserHasProperty>
+<s:UserHasProperty property="hidetasks" set="false"> | <a href="tasks.jsp?sid=${sid}&amp;versionid=${projectversionid}">Tasks</a></s:UserHasProperty>
  | <a href="timeline.jsp?sid=${sid}&amp;projectid=${projectid}&amp;versionid=${projectversionid}">Timeline</a>
- | <a href="statistics.jsp?sid=${sid}&amp;projectid=${projectid}&amp;versionid=${projectversionid}&amp;type=version">Statistics</a>
+<s:UserHasProperty property="hidestatistics" set="false"> | <a href="statistics.jsp?sid=${sid}&amp;projectid=${projectid}&amp;versionid=${projectversionid}&amp;type=version">Statistics</a></s:UserHasProperty>
 <c:if test="${manage}"> | <a href="modify_project.jsp?sid=${sid}&amp;projectid=${projectid}&amp;versionid=${projectversionid}">Remove</a></c:if></td></tr>
 </s:ListProjectVersions>
 </table>
