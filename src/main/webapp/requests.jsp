@@ -1,4 +1,5 @@
-<%@ include file="/WEB-INF/header.jspf" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><s:GetProjectInformation/>
+<%@ include file="/WEB-INF/header.jspf" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><s:GetUserAccess/><c:choose><c:when test="${accessright >= 0 and accessright % 4096 < 2048}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
+<s:GetProjectInformation/>
 <h1>Feature requests: ${projectname}</h1>
 <p><a href="add_request.jsp?sid=${sid}&projectid=${param.projectid}">Add a feature request</a>
  | <a href="requests.jsp?sid=${sid}&projectid=${param.projectid}">All requests</a>
@@ -8,5 +9,5 @@
 <s:ListFeatureRequests showall="${param.open != 'true'}"><tr><td>${requestid}</td><td><a href="view_request.jsp?sid=${sid}&requestid=${requestid}">${requesttitle}</a></td>
 <td>${requeststatustext}</td><td><c:if test="${requesttaskid != -1}"><a href="view_task.jsp?sid=${sid}&taskid=${requesttaskid}">task ${requesttaskid}</a></c:if></td>
 <td>${requestreportername}</td><td>${requestresponsiblename}</td><td>${requestadddate}</td></tr>
-</s:ListFeatureRequests></table>
+</s:ListFeatureRequests></table></c:otherwise></c:choose>
 </body></html>

@@ -1,5 +1,6 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<s:GetUserAccess/><c:choose><c:when test="${accessright >= 0 and accessright % 16384 < 8192}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
 <s:GetProjectInformation/>
 <s:GetStatistics scope="${empty param.versionid ? 'project' : 'version'}" option="${param.versionid}"/>
 <h1>Statistics of ${projectname}${empty param.versionid ? '' : ', one version'}</h1>
@@ -27,5 +28,5 @@
 <td>${totaltasks} (${incompletetasks})</td><td>${totalbugs} (${incompletebugs})</td><td>${estimatedeffort}</td><td>${estimatedremainingeffort}</td></tr>
 </s:ListEmployeeEffort>
 </table>
-<p><a href="modify_project.jsp?sid=${sid}&amp;projectid=${param.projectid}">Back to the project</a></p>
+<p><a href="modify_project.jsp?sid=${sid}&amp;projectid=${param.projectid}">Back to the project</a></p></c:otherwise></c:choose>
 </body></html>

@@ -2,8 +2,8 @@
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <c:if test="${param.action == 'savespec'}"><s:SetProjectSpecification/><p class="error">${errorstring}</p></c:if>
 <s:RemoveProjectNote/><p class="error">${errorstring}</p>
-<s:GetProjectInformation/>
-<s:GetUserAccess/><c:set var="modifyspec" value="${accessright < 0 or accessright % 1024 >= 512}"/>
+<s:GetUserAccess/><c:choose><c:when test="${accessright >= 0 and accessright % 512 < 256}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
+<s:GetProjectInformation/><c:set var="modifyspec" value="${accessright < 0 or accessright % 1024 >= 512}"/>
 <h1>Specification of ${projectname}</h1>
 <s:ListProjectNotes>
 <h2><a href="view_note.jsp?sid=${sid}&amp;noteid=${projectnoteid}">${projectnotetitle}</a></h2>
@@ -32,5 +32,5 @@ Also mail (addresses separated by ;) <input type="text" name="extraemails" size=
 <p><input type="submit" value="Save"></p>
 </form>
 </c:if>
-<p><a href="modify_project.jsp?sid=${sid}&amp;projectid=${projectid}">Back to the project</a></p>
+<p><a href="modify_project.jsp?sid=${sid}&amp;projectid=${projectid}">Back to the project</a></p></c:otherwise></c:choose>
 </body></html>
