@@ -1,10 +1,11 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<c:if test="${param.action == 'saveright'}"><s:AddOrModifyAccessRight/><p class="error">${errorstring}</p></c:if>
-<c:if test="${param.action == 'removeright'}"><s:RemoveAccessRight/><p class="error">${errorstring}</p></c:if>
-<s:GetProjectInformation/>
 <s:GetUserAccess/><c:set var="yourrights" value="${accessright < 0 ? 262143 : accessright}"/>
 <c:set var="manage" value="${accessright < 0 or accessright % 65536 >= 32768}"/>
+<c:if test="${param.action == 'saveright' and manage}"><s:AddOrModifyAccessRight/><p class="error">${errorstring}</p></c:if>
+<c:if test="${param.action == 'removeright'}"><s:RemoveAccessRight/><p class="error">${errorstring}</p></c:if>
+<c:if test="${yourrights == 0 or param.action == 'saveright' and not manage}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:if>
+<c:if test="${yourrights != 0}"><s:GetProjectInformation/>
 <h1>Access rights to ${projectname}</h1>
 <p class="note">The staff get their rights from their positions on the <a href="staff.jsp?sid=${sid}&amp;projectid=${projectid}">staff page</a>.
 Here are the rights of the other users, of all users and of user groups.</p>
@@ -59,5 +60,5 @@ Here are the rights of the other users, of all users and of user groups.</p>
 <h2>Your rights</h2>
 <c:set var="rights" value="${yourrights}"/>
 <p><%@ include file="/WEB-INF/rights_text.jspf" %></p>
-<p><a href="modify_project.jsp?sid=${sid}&amp;projectid=${projectid}">Back to the project</a></p>
+<p><a href="modify_project.jsp?sid=${sid}&amp;projectid=${projectid}">Back to the project</a></p></c:if>
 </body></html>

@@ -1,11 +1,12 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<s:SetProjectSettings/><p class="error">${errorstring}</p>
-<s:SetProjectFlag option="${param.flag}"/><p class="error">${errorstring}</p>
+<s:GetUserAccess/><c:set var="manage" value="${accessright < 0 or accessright % 65536 >= 32768}"/>
+<c:if test="${manage}"><s:SetProjectSettings/><p class="error">${errorstring}</p>
+<s:SetProjectFlag option="${param.flag}"/><p class="error">${errorstring}</p></c:if>
 <s:RemoveProjectVersion/><p class="error">${errorstring}</p>
 <s:RemoveTag/><p class="error">${errorstring}</p>
-<s:GetProjectInformation/><p class="error">${errorstring}</p>
-<s:GetUserAccess/><c:set var="manage" value="${accessright < 0 or accessright % 65536 >= 32768}"/>
+<c:if test="${accessright == 0 or not manage and (not empty param.action or not empty param.flag)}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:if>
+<c:if test="${accessright != 0}"><s:GetProjectInformation/><p class="error">${errorstring}</p>
 <h1>Project ${projectname}</h1>
 <table>
 <tr><td>Folder</td><td>${projectfoldername}</td></tr>
@@ -76,6 +77,6 @@
 <input type="hidden" name="sid" value="${sid}"><input type="hidden" name="projectid" value="${projectid}">
 <p><input type="submit" value="Remove the project"> with all its versions, bugs, tasks and feature requests</p>
 </form>
-</c:if>
+</c:if></c:if>
 <p><a href="projects.jsp?sid=${sid}">Projects</a></p>
 </body></html>

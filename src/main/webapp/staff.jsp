@@ -1,9 +1,10 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<s:AddStaffMembers/><p class="error">${errorstring}</p>
-<s:RemoveStaffMember/><p class="error">${errorstring}</p>
-<s:GetProjectInformation/>
 <s:GetUserAccess/><c:set var="manage" value="${accessright < 0 or accessright % 65536 >= 32768}"/>
+<c:if test="${manage}"><s:AddStaffMembers/><p class="error">${errorstring}</p></c:if>
+<s:RemoveStaffMember/><p class="error">${errorstring}</p>
+<c:if test="${accessright == 0 or not manage and not empty param.action}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:if>
+<c:if test="${accessright != 0}"><s:GetProjectInformation/>
 <h1>Staff of ${projectname}</h1>
 <table>
 <tr><th>Name</th><th>Position</th><th></th></tr>
@@ -32,5 +33,5 @@
 <p><input type="submit" value="Save"> <input type="submit" name="cancel" value="Cancel"></p>
 </form>
 </c:if>
-<p><a href="modify_project.jsp?sid=${sid}&amp;projectid=${projectid}">Back to the project</a></p>
+<p><a href="modify_project.jsp?sid=${sid}&amp;projectid=${projectid}">Back to the project</a></p></c:if>
 </body></html>
