@@ -1,6 +1,6 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<s:GetUserAccess/><c:set var="yourrights" value="${accessright < 0 ? 262143 : accessright}"/>
+<s:GetUserInformation/><s:GetUserAccess user="${userid}"/><c:set var="yourrights" value="${accessright < 0 ? 262143 : accessright}"/>
 <c:set var="manage" value="${accessright < 0 or accessright % 65536 >= 32768}"/>
 <c:if test="${param.action == 'saveright' and manage}"><s:AddOrModifyAccessRight/><p class="error">${errorstring}</p></c:if>
 <c:if test="${param.action == 'removeright'}"><s:RemoveAccessRight/><p class="error">${errorstring}</p></c:if>

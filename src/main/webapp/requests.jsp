@@ -1,4 +1,4 @@
-<%@ include file="/WEB-INF/header.jspf" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><s:GetUserAccess/><c:choose><c:when test="${accessright >= 0 and accessright % 4096 < 2048}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
+<%@ include file="/WEB-INF/header.jspf" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><s:GetUserInformation/><s:GetUserAccess user="${userid}"/><c:choose><c:when test="${accessright >= 0 and accessright % 4096 < 2048}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
 <s:GetProjectInformation/>
 <h1>Feature requests: ${projectname}</h1>
 <p><a href="add_request.jsp?sid=${sid}&projectid=${param.projectid}">Add a feature request</a>

@@ -1,6 +1,6 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<s:GetUserAccess/><c:set var="manage" value="${accessright < 0 or accessright % 65536 >= 32768}"/>
+<s:GetUserInformation/><s:GetUserAccess user="${userid}"/><c:set var="manage" value="${accessright < 0 or accessright % 65536 >= 32768}"/>
 <c:if test="${manage}"><s:AddStaffMembers/><p class="error">${errorstring}</p></c:if>
 <s:RemoveStaffMember/><p class="error">${errorstring}</p>
 <c:if test="${accessright == 0 or not manage and not empty param.action}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:if>

@@ -1,6 +1,6 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<s:GetUserAccess/><c:if test="${accessright == 0}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:if>
+<s:GetUserInformation/><s:GetUserAccess user="${userid}"/><c:if test="${accessright == 0}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:if>
 <c:if test="${accessright != 0}"><s:GetStaffMemberInformation/>
 <s:GetUserAccess user="${staffmemberuserid}" project="${param.projectid}"/>
 <c:set var="rights" value="${accessright < 0 ? 262143 : accessright}"/>

@@ -1,6 +1,6 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<s:GetUserAccess/><c:choose><c:when test="${accessright >= 0 and accessright % 16384 < 8192}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
+<s:GetUserInformation/><s:GetUserAccess user="${userid}"/><c:choose><c:when test="${accessright >= 0 and accessright % 16384 < 8192}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
 <s:GetProjectInformation/>
 <s:GetStatistics scope="${empty param.versionid ? 'project' : 'version'}" option="${param.versionid}"/>
 <h1>Statistics of ${projectname}${empty param.versionid ? '' : ', one version'}</h1>

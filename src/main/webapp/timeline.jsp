@@ -1,6 +1,6 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<s:GetUserAccess/><c:choose><c:when test="${accessright >= 0 and accessright % 4 < 2}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
+<s:GetUserInformation/><s:GetUserAccess user="${userid}"/><c:choose><c:when test="${accessright >= 0 and accessright % 4 < 2}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
 <s:GetProjectInformation/>
 <h1>Timeline of a version of ${projectname}</h1>
 <p><a href="timeline.jsp?sid=${sid}&amp;projectid=${projectid}&amp;versionid=${param.versionid}&amp;showall=${param.versionid}">Show all items</a>

@@ -2,7 +2,7 @@
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <c:if test="${param.action == 'savespec'}"><s:SetProjectSpecification/><p class="error">${errorstring}</p></c:if>
 <s:RemoveProjectNote/><p class="error">${errorstring}</p>
-<s:GetUserAccess/><c:choose><c:when test="${accessright >= 0 and accessright % 512 < 256}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
+<s:GetUserInformation/><s:GetUserAccess user="${userid}"/><c:choose><c:when test="${accessright >= 0 and accessright % 512 < 256}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
 <s:GetProjectInformation/><c:set var="modifyspec" value="${accessright < 0 or accessright % 1024 >= 512}"/>
 <h1>Specification of ${projectname}</h1>
 <s:ListProjectNotes>

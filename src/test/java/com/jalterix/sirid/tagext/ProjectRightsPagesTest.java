@@ -87,6 +87,8 @@ public class ProjectRightsPagesTest
 			assertTrue(post(sid, "access.jsp", form + "saveright&accessrightuserid=" + viewer + "&manage_project=on").contains(NO_ACCESS));
 			assertTrue(post(sid, "access.jsp", form + "saveright&type=group&ugroupid=0&view_bugs=on").contains(NO_ACCESS));
 			assertTrue(post(sid, "modify_project.jsp", form + "savename&projectname=Mine").contains(NO_ACCESS));
+			assertTrue(post(sid, "modify_project.jsp", form + "savename&projectname=Mine&userid="
+				+ api.getUser("Admin", "Admin").getId()).contains(NO_ACCESS)); // rights are the current user's
 			assertTrue(get(sid, "modify_project.jsp?projectid=" + project + "&flag=disable").contains(NO_ACCESS));
 			assertNull(api.getStaffMember(viewer, project));
 			assertEquals(2, api.getAccessRight(viewer, project));
