@@ -1,7 +1,8 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <s:GetProjectInformation/>
-<s:GetProjectGroupInformation/>
+<s:GetProjectGroupInformation/><s:GetUserInformation/><s:GetUserAccess user="${userid}"/>
+<c:if test="${accessright == 0}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:if><c:if test="${accessright != 0}">
 <h1>The group ${pgroupugroupname} in ${projectname}</h1>
 <h2>Members</h2>
 <table>
@@ -20,5 +21,5 @@
 <p><input type="submit" value="Save"></p>
 </form>
 <p><a href="access.jsp?sid=${sid}&amp;projectid=${pgroupprojectid}&amp;action=removeright&amp;type=group&amp;groupid=${pgroupid}">Remove the group from the project</a>
- | <a href="access.jsp?sid=${sid}&amp;projectid=${pgroupprojectid}">Access rights</a></p>
+ | <a href="access.jsp?sid=${sid}&amp;projectid=${pgroupprojectid}">Access rights</a></p></c:if>
 </body></html>

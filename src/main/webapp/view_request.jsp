@@ -1,4 +1,5 @@
 <%@ include file="/WEB-INF/header.jspf" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><%@ include file="/WEB-INF/request_project.jspf" %>
+<s:GetUserInformation/><s:GetUserAccess user="${userid}" project="${requestproject}"/><c:choose><c:when test="${not empty requestproject and accessright >= 0 and accessright % 4096 < 2048}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:when><c:otherwise>
 <h1>Feature request ${param.requestid}</h1>
 <c:if test="${empty requestproject}"><p class="error">There is no such feature request.</p></c:if>
 <s:ListFeatureRequests option="${requestproject}"><c:if test="${requestid == param.requestid}">
@@ -38,5 +39,5 @@
 <p><input type="hidden" name="sid" value="${sid}"><input type="hidden" name="requestid" value="${param.requestid}">
 <input type="hidden" name="projectid" value="${requestproject}"><input type="submit" value="Remove the feature request"></p>
 </form>
-</c:if>
+</c:if></c:otherwise></c:choose>
 </body></html>

@@ -46,13 +46,15 @@ public class ProjectRightsPagesTest
 	public void theProjectPagesAreShownOnlyWithTheirViewRight() throws Exception
 	{
 		Integer note = new Integer(api.addProjectNote(project, "Example note", "Plans", viewer));
-		String[] pages = {"modify_project.jsp?projectid=" + project, "staff.jsp?projectid=" + project,
+		Integer request = new Integer(api.addFeatureRequest(viewer, project, "Example request", "Plans", viewer));
+		String[] pages = {"project_group.jsp?groupid=-1&projectid=" + project, "modify_project.jsp?projectid=" + project, "staff.jsp?projectid=" + project,
 			"staff_member.jsp?projectid=" + project + "&staffmemberid=" + api.getStaff(project)[0].getId(),
 			"access.jsp?projectid=" + project, "timeline.jsp?projectid=" + project + "&versionid="
 			+ api.getProjectVersions(project)[0].getId(), "view_specification.jsp?projectid=" + project,
 			"view_note.jsp?noteid=" + note, "statistics.jsp?projectid=" + project,
-			"statistics_image.jsp?stattype=progress&projectid=" + project, "requests.jsp?projectid=" + project};
-		api.setAccessRight(viewer, project, new Integer(2)); // view tasks: the first five pages
+			"statistics_image.jsp?stattype=progress&projectid=" + project, "requests.jsp?projectid=" + project,
+			"view_request.jsp?requestid=" + request};
+		api.setAccessRight(viewer, project, new Integer(2)); // view tasks: the first six pages
 		try
 		{
 			String outsiderSid = Pages.login("Outsider", "pw");
@@ -62,7 +64,7 @@ public class ProjectRightsPagesTest
 			{
 				String page = get(outsiderSid, pages[i]);
 				assertTrue(pages[i], page.contains(NO_ACCESS) && !page.contains("Example"));
-				assertEquals(pages[i], i >= 5, get(viewerSid, pages[i]).contains(NO_ACCESS));
+				assertEquals(pages[i], i >= 6, get(viewerSid, pages[i]).contains(NO_ACCESS));
 				assertFalse(pages[i], get(adminSid, pages[i]).contains(NO_ACCESS));
 			}
 		}
@@ -70,6 +72,7 @@ public class ProjectRightsPagesTest
 		{
 			api.removeAccessRight(viewer, project);
 			api.removeProjectNote(note);
+			api.removeFeatureRequest(request);
 		}
 	}
 
