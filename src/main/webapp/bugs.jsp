@@ -7,7 +7,7 @@
 <% String columnPage = "bugs.jsp";
 String defaultColumns = "bugid=1;bugtitle=1;bugstatus=1;bugpriority=1;bugcategory=0;bugadddate=1;bugmodifydate=0;bugdeadline=0;bugheadresponsibles=1"; %>
 <%@ include file="/WEB-INF/bug_columns.jspf" %>
-<p><a href="bugs.jsp?sid=${sid}&amp;versionid=${param.versionid}&amp;fixed=${param.fixed == 'on' ? '' : 'on'}">${param.fixed == 'on' ? 'Hide' : 'Show'} the closed bugs</a></p>
+<p><a href="bugs.jsp?sid=${sid}&amp;versionid=${fn:escapeXml(param.versionid)}&amp;fixed=${param.fixed == 'on' ? '' : 'on'}">${param.fixed == 'on' ? 'Hide' : 'Show'} the closed bugs</a></p>
 <table>
 <%@ include file="/WEB-INF/bug_columns_head.jspf" %>
 <s:ListVersionBugs fixed="${param.fixed == 'on'}">
@@ -16,7 +16,7 @@ String defaultColumns = "bugid=1;bugtitle=1;bugstatus=1;bugpriority=1;bugcategor
 </table>
 <h2>Columns and order</h2>
 <form method="post" action="bugs.jsp">
-<input type="hidden" name="versionid" value="${param.versionid}"><input type="hidden" name="fixed" value="${param.fixed}">
+<input type="hidden" name="versionid" value="${fn:escapeXml(param.versionid)}"><input type="hidden" name="fixed" value="${fn:escapeXml(param.fixed)}">
 <%@ include file="/WEB-INF/bug_columns_form.jspf" %>
 </form>
 </body>

@@ -14,7 +14,7 @@ String defaultColumns = "bugid=1;bugtitle=1;bugstatus=1;bugpriority=1;bugcategor
 </table>
 <h2>Columns and order</h2>
 <form method="post" action="my_bugs.jsp">
-<input type="hidden" name="closed" value="${param.closed}">
+<input type="hidden" name="closed" value="${fn:escapeXml(param.closed)}">
 <%@ include file="/WEB-INF/bug_columns_form.jspf" %>
 </form>
 </body>
