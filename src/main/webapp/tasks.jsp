@@ -8,14 +8,21 @@ try {
 } catch (Exception e) {}
 %><s:GetProjectInformation option="${projectid}"/>
 <h1>Tasks: ${projectname} ${versionname}</h1>
-<p><a href="add_task.jsp?sid=${sid}&projectid=${projectid}&versionid=${param.versionid}">Add a task</a>
+<% String columnPage = "tasks.jsp";
+String defaultColumns = "taskid=1;tasktitle=1;taskstatus=1;taskimportance=1;taskcategory=0;taskadddate=1;taskmodifydate=0;taskdeadline=0;taskheadresponsibles=1"; %>
+<%@ include file="/WEB-INF/bug_columns.jspf" %>
+<p><a href="add_task.jsp?sid=${sid}&projectid=${projectid}&versionid=${fn:escapeXml(param.versionid)}">Add a task</a>
  | <a href="requests.jsp?sid=${sid}&projectid=${projectid}">Feature requests</a>
- | <a href="tasks.jsp?sid=${sid}&versionid=${param.versionid}">Open tasks</a>
- | <a href="tasks.jsp?sid=${sid}&versionid=${param.versionid}&showdone=true">All tasks, done ones too</a></p>
+ | <a href="tasks.jsp?sid=${sid}&versionid=${fn:escapeXml(param.versionid)}">Open tasks</a>
+ | <a href="tasks.jsp?sid=${sid}&versionid=${fn:escapeXml(param.versionid)}&showdone=true">All tasks, done ones too</a></p>
 <table>
-<tr><th>Id</th><th>Title</th><th>Type</th><th>Status</th><th>Importance</th><th>Category</th><th>Added</th><th>Deadline</th><th>Head responsibles</th></tr>
-<s:ListVersionTasks fixed="${param.showdone == 'true'}"><tr><td>${taskid}</td><td><a href="view_task.jsp?sid=${sid}&taskid=${taskid}">${tasktitle}</a></td>
-<td>${tasktype == 1 ? 'Deliverable' : 'Task'}</td><td>${taskstatustext}</td><td>${taskimportancetext}</td><td>${taskcategory}</td>
-<td>${taskadddate}</td><td>${taskdeadline}</td><td>${taskheadresponsibles}</td></tr>
+<%@ include file="/WEB-INF/bug_columns_head.jspf" %>
+<s:ListVersionTasks fixed="${param.showdone == 'true'}">
+<%@ include file="/WEB-INF/bug_columns_row.jspf" %>
 </s:ListVersionTasks></table>
+<h2>Columns and order</h2>
+<form method="post" action="tasks.jsp">
+<input type="hidden" name="versionid" value="${fn:escapeXml(param.versionid)}"><input type="hidden" name="showdone" value="${fn:escapeXml(param.showdone)}">
+<%@ include file="/WEB-INF/bug_columns_form.jspf" %>
+</form>
 </body></html>
