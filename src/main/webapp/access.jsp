@@ -25,7 +25,7 @@ Here are the rights of the other users, of all users and of user groups.</p>
 <table>
 <tr><th>Group</th><th>Rights</th><th></th></tr>
 <s:ListProjectGroups><c:set var="rights" value="${pgroupdefaultright}"/>
-<tr><td><a href="project_group.jsp?sid=${sid}&amp;projectid=${projectid}&amp;groupid=${pgroupid}">${pgroupugroupname}</a></td>
+<tr><td><a href="project_group.jsp?sid=${sid}&amp;projectid=${projectid}&amp;groupid=${pgroupid}"><c:out value="${pgroupugroupname}"/></a></td>
 <td><%@ include file="/WEB-INF/rights_text.jspf" %></td>
 <td><c:if test="${manage}"><a href="access.jsp?sid=${sid}&amp;projectid=${projectid}&amp;action=removeright&amp;type=group&amp;groupid=${pgroupid}">Remove</a></c:if></td></tr>
 </s:ListProjectGroups>
@@ -49,7 +49,7 @@ Here are the rights of the other users, of all users and of user groups.</p>
 <input type="hidden" name="sid" value="${sid}"><input type="hidden" name="projectid" value="${projectid}">
 <input type="hidden" name="action" value="saveright"><input type="hidden" name="type" value="group">
 <p>Group <select name="ugroupid"><option value="0">(all users)</option>
-<s:ListUserGroups><option value="${groupid}">${groupname}</option></s:ListUserGroups></select></p>
+<s:ListUserGroups><option value="${groupid}"><c:out value="${groupname}"/></option></s:ListUserGroups></select></p>
 <c:set var="rights" value="${param.editright == '0' ? defaultrights : 0}"/>
 <p><%@ include file="/WEB-INF/rights_form.jspf" %></p>
 <p><input type="submit" value="Save"></p>

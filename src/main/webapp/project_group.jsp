@@ -2,7 +2,7 @@
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <s:GetProjectInformation/>
 <s:GetProjectGroupInformation/>
-<h1>The group ${pgroupugroupname} in ${projectname}</h1>
+<h1>The group <c:out value="${pgroupugroupname}"/> in ${projectname}</h1>
 <h2>Members</h2>
 <table>
 <tr><th>User</th><th>Rights</th></tr>
