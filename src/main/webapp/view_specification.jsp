@@ -15,7 +15,7 @@
 <h2>Attachments</h2>
 <ul>
 <s:ListAtts type="project"><li><a href="view_attachment.jsp?sid=${sid}&amp;attid=${attid}">${attdescription}</a>
- ${attfilename} ${attsize} (${attaddername}, ${attadddate})</li></s:ListAtts>
+ ${attisexternal ? attfilename : attdownloadname} ${attsize} (${attaddername}, ${attadddate})</li></s:ListAtts>
 </ul>
 <p><a href="add_attachment.jsp?sid=${sid}&amp;object=spec&amp;objectid=${projectid}">Attach a file</a>
  | <a href="add_link.jsp?sid=${sid}&amp;object=spec&amp;objectid=${projectid}">Attach a link</a></p>
