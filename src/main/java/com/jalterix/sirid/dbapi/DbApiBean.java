@@ -3113,7 +3113,22 @@ public class DbApiBean implements SessionBean
 	{
 		try
 		{
-			attachmentHome().findByPrimaryKey(id).remove();
+			Attachment att = attachmentHome().findByPrimaryKey(id);
+			Integer predecessorid = att.getPredecessorid();
+			boolean listed = new Integer(0).equals(att.getInvalidated());
+			att.remove();
+			// The version before the listed one is listed again
+			if (listed && (predecessorid != null) && (predecessorid.intValue() > 0))
+			{
+				try
+				{
+					attachmentHome().findByPrimaryKey(predecessorid).setInvalidated(new Integer(0));
+				}
+				catch (ObjectNotFoundException removed)
+				{
+					// that version was removed before
+				}
+			}
 		}
 		catch (FinderException e)
 		{
