@@ -270,6 +270,32 @@ public class AdminPagesTest
 	}
 
 	@Test
+	public void namesWithQuotesAmpersandsAndTagsAreWrittenEscaped() throws Exception
+	{
+		String escaped = "R&amp;D &#034;core&#034; &lt;b&gt;";
+		String page = open("user_groups.jsp", "action=savegroup&groupname=" + enc("R&D \"core\" <b>"));
+		Usergroup[] groups = api.getUserGroups();
+		Integer id = null;
+		for (int i = 0; i < groups.length; i++)
+		{
+			if (groups[i].getName().equals("R&D \"core\" <b>"))
+			{
+				id = groups[i].getId();
+			}
+		}
+		try
+		{
+			assertTrue(page, page.contains("name=\"groupname\" value=\"" + escaped + "\""));
+			assertTrue(open("group_members.jsp?groupid=" + id, null).contains("<h1>Members of " + escaped + "</h1>"));
+			assertTrue(open("add_user.jsp", "check=1&loginname=" + enc("R&D \"core\" <b>")).contains("The login name " + escaped + " is free."));
+		}
+		finally
+		{
+			api.removeUserGroup(id);
+		}
+	}
+
+	@Test
 	public void aGroupMemberJoinsAndLeavesTheProjectsOfTheGroup() throws Exception
 	{
 		Integer group = new Integer(api.addUserGroup("Reviewers"));

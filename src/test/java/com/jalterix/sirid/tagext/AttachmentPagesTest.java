@@ -127,6 +127,24 @@ public class AttachmentPagesTest
 	}
 
 	@Test
+	public void removingTheNewestVersionListsTheOneBeforeAgain() throws Exception
+	{
+		upload("task", taskId, null, "Plan", "1", "plan.txt", "text/plain", "first".getBytes("ISO-8859-1"));
+		Integer first = find("Plan").getId();
+		upload("task", taskId, first, "Plan, revised", "2", "plan.txt", "text/plain", "second".getBytes("ISO-8859-1"));
+		Pages.open("remove_attachment.jsp?sid=" + sid + "&attid=" + find("Plan, revised").getId(), null);
+		assertTrue(Pages.open("view_task.jsp?sid=" + sid + "&taskid=" + taskId, null).contains("attid=" + first + "\">Plan</a>"));
+	}
+
+	@Test
+	public void theSpecificationListsItsAttachmentsByFileName() throws Exception
+	{
+		upload("spec", projectId, null, "Schedule", "", "schedule.txt", "text/plain", "May".getBytes("ISO-8859-1"));
+		String page = Pages.open("view_specification.jsp?sid=" + sid + "&projectid=" + projectId, null);
+		assertTrue(page, page.contains(">Schedule</a>\n schedule.txt "));
+	}
+
+	@Test
 	public void aLinkIsAttachedAndItsDownloadForwardsToIt() throws Exception
 	{
 		assertTrue(Pages.open("add_link.jsp?sid=" + sid + "&object=spec&objectid=" + projectId, null).contains("name=\"atturl\""));

@@ -359,8 +359,8 @@ public class TaskPagesTest
 		Integer miss = task(version, "Flux capacitor spare", null);
 		String page = post("find_task_result.jsp", Pages.login("Admin", "Admin"), new String[] {"nocache", "true",
 			"tasktext", "CAPACITOR", "taskstatus", "3", "taskprojectid", "" + project});
-		assertTrue(page, page.contains("&taskid=" + hit + "\">Engine</a>"));
-		assertFalse(page.contains("&taskid=" + miss + "\""));
+		assertTrue(page, page.contains("&amp;taskid=" + hit + "\">Engine</a>"));
+		assertFalse(page.contains("&amp;taskid=" + miss + "\""));
 	}
 
 	@Test
