@@ -3,7 +3,7 @@
 <s:GetProjectInformation/>
 <s:GetProjectGroupInformation/><s:GetUserInformation/><s:GetUserAccess user="${userid}"/>
 <c:if test="${accessright == 0}"><p class="error"><s:GetString group="error" key="no_access"/></p></c:if><c:if test="${accessright != 0}">
-<h1>The group ${pgroupugroupname} in ${projectname}</h1>
+<h1>The group <c:out value="${pgroupugroupname}"/> in ${projectname}</h1>
 <h2>Members</h2>
 <table>
 <tr><th>User</th><th>Rights</th></tr>
