@@ -1,7 +1,8 @@
 <%@ taglib uri="/WEB-INF/sirid.tld" prefix="s" %><s:SetResponseHeader/><s:IsSecure>${redirectcode}</s:IsSecure><s:GetSid/><s:Login/><%
 String sid = (String) pageContext.getAttribute("sid");
 if ((sid != null) && (sid.length() > 0) && !"invalidated".equals(sid)) {
-  response.sendRedirect("main.jsp?sid=" + sid);
+  String startPage = (String) pageContext.getAttribute("startpage");
+  response.sendRedirect(((startPage != null) ? startPage : "main.jsp") + "?sid=" + sid);
   return;
 } %><html>
 <head><title>Sirid: log in</title><link rel="stylesheet" type="text/css" href="${stylesheet}"></head>

@@ -34,7 +34,8 @@ public class Pages
 		return (location == null) ? null : location.substring(location.indexOf("sid=") + 4);
 	}
 
-	private static HttpURLConnection connect(String page, String form) throws Exception
+	/** The answer to a request, redirects not followed. */
+	public static HttpURLConnection connect(String page, String form) throws Exception
 	{
 		HttpURLConnection c = (HttpURLConnection) new URL(InContainer.url(page)).openConnection();
 		c.setInstanceFollowRedirects(false);

@@ -15,7 +15,8 @@ import javax.servlet.jsp.JspException;
 
 /**
  * Logs a user in from the request parameters loginname and password: creates the session that
- * the other tags read (ip, usid, uslan, usty) and sets the page attribute sid. A login name that
+ * the other tags read (ip, usid, uslan, usty, the user's stylesheetprefix) and sets the page
+ * attributes sid and startpage (the user's start page, projects.jsp by default). A login name that
  * failed maxtries times within failureexpiration minutes is refused for bantime minutes.
  */
 public class Login extends BasicTagSupport
@@ -41,7 +42,7 @@ public class Login extends BasicTagSupport
 			int maxTries = GetSettings.getIntegerSetting("maxtries", 20).intValue();
 			if ((info != null) && (info.getFailureCount() >= maxTries))
 			{
-				audit(new Integer(-1), 2, -1, -1, loginName, ip);
+				audit(new Integer(-1), 2, -1, -1, ip, loginName);
 				removeApi(api);
 				setErrorString("login_banned");
 				return EVAL_BODY_INCLUDE;
@@ -68,7 +69,7 @@ public class Login extends BasicTagSupport
 					info.setExpirationTime(GetSettings.getIntegerSetting("bantime", 30).intValue() * 60000L);
 				}
 				api.addUnsuccessfulLogin(loginName);
-				audit(new Integer(-1), 2, -1, -1, loginName, ip);
+				audit(new Integer(-1), 2, -1, -1, ip, loginName);
 				removeApi(api);
 				setErrorString((user == null) ? "login_incorrect" : "user_disabled");
 				return EVAL_BODY_INCLUDE;
@@ -81,6 +82,13 @@ public class Login extends BasicTagSupport
 			params.put("usid", user.getId());
 			params.put("uslan", (user.getLanguage() != null) ? user.getLanguage() : getSystemLanguage());
 			params.put("usty", user.getType());
+			String prefix = api.getUserSetting(user.getId(), "styleprefix");
+			if (prefix != null)
+			{
+				params.put("stylesheetprefix", prefix);
+			}
+			String startPage = api.getUserSetting(user.getId(), "startpage");
+			pageContext.setAttribute("startpage", ((startPage == null) || (startPage.length() == 0)) ? "projects.jsp" : startPage);
 			pageContext.setAttribute("sid", session.getSid());
 			if (GetSettings.getBooleanSetting("preservesession").booleanValue())
 			{

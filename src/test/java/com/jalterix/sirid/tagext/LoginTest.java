@@ -11,8 +11,6 @@ import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.eb.Auditentry;
 import com.jalterix.sirid.util.NethraHelper;
 
-import java.util.Date;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +52,36 @@ public class LoginTest
 	@Test
 	public void aWrongPasswordIsRefusedInTheLanguageFileAndAudited() throws Exception
 	{
-		Date before = new Date(System.currentTimeMillis() - 1000);
 		String page = Pages.open("index.jsp", "loginname=Admin&password=guess");
 		assertTrue(page.contains("Wrong login name or password"));
 		assertTrue(page.contains("name=\"loginname\" value=\"Admin\""));
-		DbApi api = NethraHelper.getDbApi();
-		Auditentry[] failed = api.getAuditEntries(new Integer(2), before, null);
-		assertEquals("Admin", failed[failed.length - 1].getEntrydata());
+		page = Pages.open("audit.jsp?sid=" + Pages.login("Admin", "Admin") + "&maincategoryid=4&subcategoryid=2", null);
+		assertTrue(page.contains("<th>IP</th><th>Username (attempted)</th>"));
+		assertTrue(page.contains("<td>127.0.0.1</td><td>Admin</td>"));
+	}
+
+	@Test
+	public void aUserLandsOnTheStartPageOfTheirPersonalSettings() throws Exception
+	{
+		String sid = Pages.login("Admin", "Admin");
+		Pages.open("personal_settings.jsp", "sid=" + sid + "&save=Save&startpage=my_tasks.jsp");
+		String location = Pages.connect("index.jsp", "loginname=Admin&password=Admin").getHeaderField("Location");
+		assertTrue(location, location.startsWith("my_tasks.jsp?sid="));
+	}
+
+	@Test
+	public void aNewSessionKeepsTheStyleSheetPrefixOfThePersonalSettings() throws Exception
+	{
+		Pages.open("personal_settings.jsp", "sid=" + Pages.login("Admin", "Admin") + "&save=Save&styleprefix=big_");
+		String sid = Pages.login("Admin", "Admin");
+		try
+		{
+			assertTrue(Pages.open("main.jsp?sid=" + sid, null).contains("resource=big_sirid.css"));
+		}
+		finally
+		{
+			Pages.open("personal_settings.jsp", "sid=" + sid + "&save=Save&styleprefix=");
+		}
 	}
 
 	@Test
@@ -76,6 +97,8 @@ public class LoginTest
 				assertNull(Pages.login("Banned", "wrong"));
 			}
 			assertTrue(Pages.open("index.jsp", "loginname=Banned&password=right").contains("Too many failed logins"));
+			Auditentry[] failed = api.getAuditEntries(new Integer(2), null, null);
+			assertEquals("Banned", failed[failed.length - 1].getEntrydata2());
 			assertNotNull(Pages.login("Admin", "Admin"));
 		}
 		finally
