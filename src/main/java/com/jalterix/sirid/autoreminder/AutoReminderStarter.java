@@ -1,7 +1,10 @@
 package com.jalterix.sirid.autoreminder;
 
+import com.jalterix.sirid.tagext.GetSettings;
+import com.jalterix.sirid.util.DatabaseDumpper;
 import com.jalterix.sirid.util.NethraHelper;
 import com.jalterix.util.LanguageManager;
+import com.jalterix.util.SessionManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -12,14 +15,18 @@ import javax.servlet.ServletContextListener;
 
 /**
  * Runs the deadline reminders while the webapp runs: every hour the AutoReminder bean mails the
- * people concerned, in their languages (the bean itself honours the useautonotify setting).
+ * people concerned, in their languages (the bean itself honours the useautonotify setting). At the
+ * start it applies the stored session expiration, and every backupinterval hours it backs the
+ * database up into the backup directory of sirid.conf, as DatabaseDumpper's command does.
  */
 public class AutoReminderStarter extends TimerTask implements ServletContextListener
 {
 	private Timer timer;
+	private long lastBackup = System.currentTimeMillis();
 
 	public void contextInitialized(ServletContextEvent event)
 	{
+		SessionManager.setExpirationMinutes(GetSettings.getIntegerSetting("sessionexpiration"));
 		timer = new Timer(true);
 		timer.schedule(this, 60000, 3600000);
 	}
@@ -40,6 +47,24 @@ public class AutoReminderStarter extends TimerTask implements ServletContextList
 		catch (Exception e)
 		{
 			System.out.println("Couldn't run the reminders: " + e.getMessage());
+		}
+		// Hours counted between the runs' scheduled times, which lie an hour or more apart.
+		if (scheduledExecutionTime() - lastBackup >= GetSettings.getIntegerSetting("backupinterval", 48).intValue() * 3600000L)
+		{
+			lastBackup = scheduledExecutionTime();
+			backUp();
+		}
+	}
+
+	public void backUp()
+	{
+		try
+		{
+			new DatabaseDumpper().dumpDatabaseToSQLFormat("");
+		}
+		catch (Exception e)
+		{
+			System.out.println("Couldn't back up the database: " + e.getMessage());
 		}
 	}
 }
