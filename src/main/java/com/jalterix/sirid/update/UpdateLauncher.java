@@ -376,8 +376,8 @@ public class UpdateLauncher {
     }
     
     /**
-     * Verifies the registered name and clears the registration if the
-     * license is invalid.
+     * Verifies the registration code with the license server and clears the
+     * registration if the license is invalid.
      */
     public static void verifyLicenseValidity(DbApi api) {
     	try {
