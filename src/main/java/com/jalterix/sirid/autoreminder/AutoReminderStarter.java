@@ -48,7 +48,8 @@ public class AutoReminderStarter extends TimerTask implements ServletContextList
 		{
 			System.out.println("Couldn't run the reminders: " + e.getMessage());
 		}
-		// Hours counted between the runs' scheduled times, which lie an hour or more apart.
+		// The first run that is backupinterval hours after the last backup (or the start) backs up;
+		// the runs' scheduled times lie an hour or more apart.
 		if (scheduledExecutionTime() - lastBackup >= GetSettings.getIntegerSetting("backupinterval", 48).intValue() * 3600000L)
 		{
 			lastBackup = scheduledExecutionTime();
