@@ -1,8 +1,9 @@
 <%@ include file="/WEB-INF/header.jspf" %>
+<%@ taglib uri="http://java.sun.com/jsp/jstl/functions" prefix="fn" %>
 <h1>Log effort</h1>
 <form method="post" action="save_effort.jsp">
 <input type="hidden" name="sid" value="${sid}">
-<input type="hidden" name="date" value="${param.date}">
+<input type="hidden" name="date" value="${fn:escapeXml(param.date)}">
 <p>Project <select name="projectid">
 <s:ListProjects><option value="${projectid}"${projectid == param.projectid ? " selected" : ""}>${projectname}</option>
 </s:ListProjects></select></p>

@@ -1,4 +1,5 @@
 <%@ include file="/WEB-INF/header.jspf" %>
+<%@ taglib uri="http://java.sun.com/jsp/jstl/functions" prefix="fn" %>
 <%@ page import="java.util.Hashtable,java.util.Vector" %>
 <h1>Audit log</h1>
 <s:CurrentUserType option="admin">
@@ -24,15 +25,15 @@ for (int i = 0; i < kinds.length; i++) { %><option value="<%= kinds[i][0] %>" <%
 <p>User <select name="userid"><option value="">(anyone)</option>
 <s:ListUsers option="listall"><option value="${userid}" ${param.userid == userid ? "selected" : ""}>${username}</option>
 </s:ListUsers></select></p>
-<p>From <input type="text" name="auditstartdate" value="${param.auditstartdate}"> to (not included)
- <input type="text" name="auditenddate" value="${param.auditenddate}"> <s:GetSettings/>(${dateformat})</p>
+<p>From <input type="text" name="auditstartdate" value="${fn:escapeXml(param.auditstartdate)}"> to (not included)
+ <input type="text" name="auditenddate" value="${fn:escapeXml(param.auditenddate)}"> <s:GetSettings/>(${dateformat})</p>
 <p><input type="submit" value="Show"></p>
 </form>
 <form method="post" action="audit.jsp">
 <input type="hidden" name="sid" value="${sid}">
 <input type="hidden" name="maincategoryid" value="${param.maincategoryid}"><input type="hidden" name="subcategoryid" value="${param.subcategoryid}">
 <input type="hidden" name="userid" value="${param.userid}">
-<input type="hidden" name="auditstartdate" value="${param.auditstartdate}"><input type="hidden" name="auditenddate" value="${param.auditenddate}">
+<input type="hidden" name="auditstartdate" value="${fn:escapeXml(param.auditstartdate)}"><input type="hidden" name="auditenddate" value="${fn:escapeXml(param.auditenddate)}">
 <table>
 <% int auditRow = 0; %>
 <s:ListAuditEntries>

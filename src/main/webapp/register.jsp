@@ -1,4 +1,5 @@
 <%@ include file="/WEB-INF/header.jspf" %>
+<%@ taglib uri="http://java.sun.com/jsp/jstl/functions" prefix="fn" %>
 <h1>Licence registration</h1>
 <s:CurrentUserType option="admin">
 <% if (request.getParameter("register") != null) { %><s:Register/><p class="error">${errorstring}</p><% } %>
@@ -8,7 +9,7 @@
 <s:LicenseType option="lite">Lite</s:LicenseType><s:LicenseType option="standard">Standard</s:LicenseType><s:LicenseType option="demo">Demo</s:LicenseType><s:LicenseType option="rental">Rental</s:LicenseType><s:LicenseType option="pro">${licensed ? "Professional" : "trial (all features)"}</s:LicenseType></p>
 <form method="post" action="register.jsp">
 <input type="hidden" name="sid" value="${sid}">
-<p>Registration name <input type="text" name="regname" value="${param.regname}"></p>
+<p>Registration name <input type="text" name="regname" value="${fn:escapeXml(param.regname)}"></p>
 <p>Registration code<br><textarea name="regcode" rows="4" cols="60"></textarea></p>
 <p><input type="submit" name="register" value="Register"></p>
 </form>

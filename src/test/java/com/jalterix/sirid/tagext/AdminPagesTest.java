@@ -288,6 +288,7 @@ public class AdminPagesTest
 			assertTrue(page, page.contains("name=\"groupname\" value=\"" + escaped + "\""));
 			assertTrue(open("group_members.jsp?groupid=" + id, null).contains("<h1>Members of " + escaped + "</h1>"));
 			assertTrue(open("add_user.jsp", "check=1&loginname=" + enc("R&D \"core\" <b>")).contains("The login name " + escaped + " is free."));
+			assertTrue(open("audit.jsp", "auditstartdate=" + enc("R&D \"core\" <b>")).contains("value=\"" + escaped + "\""));
 		}
 		finally
 		{
