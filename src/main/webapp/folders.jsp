@@ -1,10 +1,7 @@
 <%@ include file="/WEB-INF/header.jspf" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <h1>Project folders</h1>
-<c:set var="folderview" value="${param.action == 'expand' or param.action == 'collapse'}"/>
-<c:if test="${folderview}"><s:ProcessFolderAction/></c:if>
-<c:if test="${!folderview and not empty param.action}"><s:CurrentUserType option="admin"><s:ProcessFolderAction/></s:CurrentUserType>
-<s:CurrentUserType option="normal"><p class="error">Only an administrator may change the folders.</p></s:CurrentUserType></c:if><p class="error">${errorstring}</p>
+<%@ include file="/WEB-INF/folder_action.jspf" %>
 <ul>
 <s:ListFolders><c:if test="${folderid != -2}"><li style="margin-left: ${indent}em">${foldername}
  [<a href="folders.jsp?sid=${sid}&amp;action=${folderexpanded ? 'collapse' : 'expand'}&amp;folderid=${folderid}">${folderexpanded ? 'close' : 'open'}</a>]

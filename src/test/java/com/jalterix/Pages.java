@@ -26,6 +26,18 @@ public class Pages
 		return body.toString("ISO-8859-1");
 	}
 
+	/** A page as the user of the session sid opens it. */
+	public static String get(String sid, String page) throws Exception
+	{
+		return open(page + ((page.indexOf('?') < 0) ? "?" : "&") + "sid=" + sid, null);
+	}
+
+	/** A form (name=value&...) posted by the user of the session sid. */
+	public static String post(String sid, String page, String form) throws Exception
+	{
+		return open(page, "sid=" + sid + "&" + form);
+	}
+
 	/** Logs in through the login page: the session id, or null when the login was refused. */
 	public static String login(String loginName, String password) throws Exception
 	{

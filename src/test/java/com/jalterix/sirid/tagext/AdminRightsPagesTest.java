@@ -1,5 +1,6 @@
 package com.jalterix.sirid.tagext;
 
+import static com.jalterix.Pages.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -113,11 +114,6 @@ public class AdminRightsPagesTest
 		{
 			api.setUserSetting(worker, "hidebugs", "0");
 		}
-	}
-
-	private static String post(String sid, String page, String form) throws Exception
-	{
-		return Pages.open(page, "sid=" + sid + "&" + form);
 	}
 
 	private Integer user(String loginName) throws Exception

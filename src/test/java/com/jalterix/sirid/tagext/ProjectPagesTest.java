@@ -1,5 +1,7 @@
 package com.jalterix.sirid.tagext;
 
+import static com.jalterix.Pages.get;
+import static com.jalterix.Pages.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -566,16 +568,6 @@ public class ProjectPagesTest
 			+ api.getProjectVersions(exampleProject())[0].getId());
 		assertTrue(page.contains("<th colspan=\"2\">The version has no dates for a timeline</th>"));
 		assertFalse(page.contains(">Today</td>"));
-	}
-
-	private static String get(String sid, String page) throws Exception
-	{
-		return Pages.open(page + ((page.indexOf('?') < 0) ? "?" : "&") + "sid=" + sid, null);
-	}
-
-	private static String post(String sid, String page, String form) throws Exception
-	{
-		return Pages.open(page, "sid=" + sid + "&" + form);
 	}
 
 	/** The bug, task and request counts of a project's row on projects.jsp, joined with |. */

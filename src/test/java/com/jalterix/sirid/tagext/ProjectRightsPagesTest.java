@@ -1,5 +1,7 @@
 package com.jalterix.sirid.tagext;
 
+import static com.jalterix.Pages.get;
+import static com.jalterix.Pages.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,16 +110,6 @@ public class ProjectRightsPagesTest
 			example.setName("Example project");
 			api.removeAccessRight(viewer, project);
 		}
-	}
-
-	private static String get(String sid, String page) throws Exception
-	{
-		return Pages.open(page + "&sid=" + sid, null);
-	}
-
-	private static String post(String sid, String page, String form) throws Exception
-	{
-		return Pages.open(page, "sid=" + sid + "&" + form);
 	}
 
 	private Integer user(String loginName) throws Exception
