@@ -34,6 +34,7 @@ public class Login extends BasicTagSupport
 		}
 		clearError();
 		String ip = request.getRemoteAddr();
+		String auditName = replace(replace(loginName, "&", "&#38;"), "<", "&lt;");
 		try
 		{
 			DbApi api = getDbApi();
@@ -42,7 +43,7 @@ public class Login extends BasicTagSupport
 			int maxTries = GetSettings.getIntegerSetting("maxtries", 20).intValue();
 			if ((info != null) && (info.getFailureCount() >= maxTries))
 			{
-				audit(new Integer(-1), 2, -1, -1, ip, loginName);
+				audit(new Integer(-1), 2, -1, -1, ip, auditName);
 				removeApi(api);
 				setErrorString("login_banned");
 				return EVAL_BODY_INCLUDE;
@@ -69,7 +70,7 @@ public class Login extends BasicTagSupport
 					info.setExpirationTime(GetSettings.getIntegerSetting("bantime", 30).intValue() * 60000L);
 				}
 				api.addUnsuccessfulLogin(loginName);
-				audit(new Integer(-1), 2, -1, -1, ip, loginName);
+				audit(new Integer(-1), 2, -1, -1, ip, auditName);
 				removeApi(api);
 				setErrorString((user == null) ? "login_incorrect" : "user_disabled");
 				return EVAL_BODY_INCLUDE;

@@ -55,9 +55,11 @@ public class LoginTest
 		String page = Pages.open("index.jsp", "loginname=Admin&password=guess");
 		assertTrue(page.contains("Wrong login name or password"));
 		assertTrue(page.contains("name=\"loginname\" value=\"Admin\""));
+		Pages.open("index.jsp", "loginname=" + java.net.URLEncoder.encode("eve <i>\"x\"</i> & co", "ISO-8859-1") + "&password=guess");
 		page = Pages.open("audit.jsp?sid=" + Pages.login("Admin", "Admin") + "&maincategoryid=4&subcategoryid=2", null);
 		assertTrue(page.contains("<th>IP</th><th>Username (attempted)</th>"));
 		assertTrue(page.contains("<td>127.0.0.1</td><td>Admin</td>"));
+		assertTrue(page.contains("<td>127.0.0.1</td><td>eve &lt;i>\"x\"&lt;/i> &#38; co</td>"));
 	}
 
 	@Test
