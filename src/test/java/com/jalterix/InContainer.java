@@ -28,7 +28,7 @@ import org.junit.runners.model.InitializationError;
  */
 public class InContainer extends BlockJUnit4ClassRunner
 {
-	public static final String DATABASE = "jdbc:mariadb://127.0.0.1:3306/" + System.getProperty("test.database", "sirid_test");
+	public static final String DATABASE = "jdbc:mariadb://127.0.0.1:3306/sirid_test";
 	private static Container container;
 	private static ClassLoader webapp;
 	private static int port;
