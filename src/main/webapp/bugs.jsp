@@ -8,7 +8,7 @@
 String defaultColumns = "bugid=1;bugtitle=1;bugstatus=1;bugpriority=1;bugcategory=0;bugadddate=1;bugmodifydate=0;bugdeadline=0;bugheadresponsibles=1"; %>
 <%@ include file="/WEB-INF/bug_columns.jspf" %>
 <p><a href="bugs.jsp?sid=${sid}&amp;versionid=${fn:escapeXml(param.versionid)}&amp;fixed=${param.fixed == 'on' ? '' : 'on'}">${param.fixed == 'on' ? 'Hide' : 'Show'} the closed bugs</a></p>
-<table>
+<table width="${columntotalwidthtwenty}">
 <%@ include file="/WEB-INF/bug_columns_head.jspf" %>
 <s:ListVersionBugs fixed="${param.fixed == 'on'}">
 <%@ include file="/WEB-INF/bug_columns_row.jspf" %>

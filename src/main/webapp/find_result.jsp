@@ -6,7 +6,7 @@
 String defaultColumns = "bugid=1;bugtitle=1;bugstatus=1;bugpriority=1;bugcategory=0;bugadddate=1;bugmodifydate=0;bugdeadline=0;bugprojectname=1;bugprojectversion=1"; %>
 <%@ include file="/WEB-INF/bug_columns.jspf" %>
 <p><a href="find_bugs.jsp?sid=${sid}">New search</a></p>
-<table>
+<table width="${columntotalwidthtwenty}">
 <%@ include file="/WEB-INF/bug_columns_head.jspf" %>
 <s:ListSearchResults><% if (Boolean.TRUE.equals(pageContext.getAttribute("noresults"))) { %>
 <tr><td colspan="11">No bugs were found.</td></tr>

@@ -4,7 +4,7 @@
 String defaultColumns = "taskid=1;tasktitle=1;taskstatus=1;taskimportance=1;taskcategory=0;taskadddate=1;taskmodifydate=0;taskdeadline=0;taskprojectname=1;taskprojectversion=1"; %>
 <%@ include file="/WEB-INF/bug_columns.jspf" %>
 <p><a href="find_tasks.jsp?sid=${sid}">New search</a></p>
-<table>
+<table width="${columntotalwidthtwenty}">
 <%@ include file="/WEB-INF/bug_columns_head.jspf" %>
 <s:ListTaskSearchResults><c:if test="${noresults}"><tr><td colspan="9">No tasks found.</td></tr></c:if>
 <c:if test="${!noresults}">

@@ -6,7 +6,7 @@ String defaultColumns = "bugid=1;bugtitle=1;bugstatus=1;bugpriority=1;bugcategor
 <%@ include file="/WEB-INF/bug_columns.jspf" %>
 <p><a href="my_bugs.jsp?sid=${sid}&amp;closed=${param.closed == 'on' ? '' : 'on'}">${param.closed == 'on' ? 'Hide' : 'Show'} the closed bugs</a>
  | <a href="add_bug.jsp?sid=${sid}">Report a bug</a></p>
-<table>
+<table width="${columntotalwidthtwenty}">
 <%@ include file="/WEB-INF/bug_columns_head.jspf" %>
 <s:ListUserBugs option="${param.closed == 'on'}">
 <%@ include file="/WEB-INF/bug_columns_row.jspf" %>

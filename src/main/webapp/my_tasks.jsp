@@ -4,7 +4,7 @@
 String defaultColumns = "taskid=1;tasktitle=1;taskstatus=1;taskimportance=1;taskcategory=0;taskadddate=1;taskmodifydate=0;taskdeadline=0;taskprojectname=1;taskprojectversion=1"; %>
 <%@ include file="/WEB-INF/bug_columns.jspf" %>
 <p><a href="my_tasks.jsp?sid=${sid}">Open tasks</a> | <a href="my_tasks.jsp?sid=${sid}&showclosed=true">Closed tasks too</a></p>
-<table>
+<table width="${columntotalwidthtwenty}">
 <%@ include file="/WEB-INF/bug_columns_head.jspf" %>
 <s:ListUserTasks option="${param.showclosed}">
 <%@ include file="/WEB-INF/bug_columns_row.jspf" %>

@@ -15,7 +15,7 @@ String defaultColumns = "taskid=1;tasktitle=1;taskstatus=1;taskimportance=1;task
  | <a href="requests.jsp?sid=${sid}&projectid=${projectid}">Feature requests</a>
  | <a href="tasks.jsp?sid=${sid}&versionid=${fn:escapeXml(param.versionid)}">Open tasks</a>
  | <a href="tasks.jsp?sid=${sid}&versionid=${fn:escapeXml(param.versionid)}&showdone=true">All tasks, done ones too</a></p>
-<table>
+<table width="${columntotalwidthtwenty}">
 <%@ include file="/WEB-INF/bug_columns_head.jspf" %>
 <s:ListVersionTasks fixed="${param.showdone == 'true'}">
 <%@ include file="/WEB-INF/bug_columns_row.jspf" %>

@@ -33,6 +33,7 @@ public class GetColumnInformation extends BasicTagSupport
 		pageContext.setAttribute ("defaultcolumn", "");
 		pageContext.setAttribute ("columntotalwidth", new Integer (0));
 		pageContext.setAttribute ("columntotalwidthtwenty", new Integer (20));
+		pageContext.setAttribute ("columnwidths", new Vector());
 		boolean modifying = false;
 		// The option "modifying", in any case, makes the column layout held in the session replace
 		// the stored settings.
@@ -98,6 +99,8 @@ public class GetColumnInformation extends BasicTagSupport
 			}
 			pageContext.setAttribute ("columnsortorder", sort_order);
 			pageContext.setAttribute ("defaultcolumn", sort_by);
+			// columnwidths holds the widths in column order, for every column, shown or not.
+			pageContext.setAttribute ("columnwidths", v_widths);
 			// columntotalwidth is the raw sum. The "twenty" value adds 20 with a floor of 630, so
 			// 500 becomes 630 and 700 becomes 720.
 			pageContext.setAttribute ("columntotalwidth", new Integer (total_width));

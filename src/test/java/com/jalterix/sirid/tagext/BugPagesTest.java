@@ -324,8 +324,8 @@ public class BugPagesTest
 		assertTrue(page.contains("Bugs of Example project, version 1.00"));
 		assertTrue(page.indexOf("Zulu fails") < page.indexOf("Example bug"));
 		assertTrue(page.indexOf("Example bug") < page.indexOf("Alpha fails"));
-		assertTrue(page.contains("<th>Category</th>"));
-		assertFalse(page.contains("<th>Priority</th>"));
+		assertTrue(page.contains(">Category</th>"));
+		assertFalse(page.contains(">Priority</th>"));
 		assertFalse(page.contains("Closed one"));
 		assertTrue(Pages.open("bugs.jsp?sid=" + sid + "&versionid=" + versionId + "&fixed=on", null).contains("Closed one"));
 	}

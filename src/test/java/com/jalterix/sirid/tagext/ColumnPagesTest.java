@@ -76,6 +76,12 @@ public class ColumnPagesTest
 		return Pages.open(page, fields + changes);
 	}
 
+	/** The list's column heads without their widths. */
+	private static String heads(String page)
+	{
+		return page.replaceAll("<th width=\"[^\"]*\">", "<th>");
+	}
+
 	@Test
 	public void theBugListsShowTheStoredColumnOrder() throws Exception
 	{
@@ -83,7 +89,7 @@ public class ColumnPagesTest
 			+ "&show_bugstatus=on&up_bugtitle=Up&save=Save");
 		assertEquals("bugtitle=1;bugid=1;bugstatus=1;bugpriority=0;bugcategory=0;bugadddate=0;bugmodifydate=0;bugdeadline=0;bugprojectname=0;bugprojectversion=0",
 			api.getUserSetting(admin, "column_my_bugs.jsp_names"));
-		assertTrue(open("my_bugs.jsp", null).contains("<tr><th>Title</th><th>Id</th><th>Status</th></tr>"));
+		assertTrue(heads(open("my_bugs.jsp", null)).contains("<tr><th>Title</th><th>Id</th><th>Status</th><th></th></tr>"));
 	}
 
 	@Test
@@ -97,10 +103,23 @@ public class ColumnPagesTest
 			+ "&show_bugid=on&show_bugstatus=on&apply=Apply");
 		assertNull(api.getUserSetting(admin, "column_bugs.jsp_names"));
 		page = open("bugs.jsp?versionid=" + version, null);
-		assertTrue(page, page.contains("<tr><th>Id</th><th>Status</th></tr>"));
+		assertTrue(page, heads(page).contains("<tr><th>Id</th><th>Status</th><th></th></tr>"));
 		assertTrue(page.indexOf("<td>" + newer + "</td>") < page.indexOf("<td>" + example + "</td>"));
 		open("columns.jsp?page=bugs.jsp&clearsession=true", null);
-		assertTrue(open("bugs.jsp?versionid=" + version, null).contains("<th>Title</th>"));
+		assertTrue(heads(open("bugs.jsp?versionid=" + version, null)).contains("<th>Title</th>"));
+	}
+
+	@Test
+	public void theListsDrawTheColumnsAtTheirWidths() throws Exception
+	{
+		open("columns.jsp", "page=my_bugs.jsp&gpage=my_bugs.jsp&my_bugs.jspsortby=bugid&show_bugid=on&width_bugid=250"
+			+ "&show_bugtitle=on&width_bugtitle=40&save=Save");
+		String page = open("my_bugs.jsp", null);
+		assertTrue(page, page.contains("<table width=\"630\">\n<tr><th width=\"250\">Id</th><th width=\"40\">Title</th><th></th></tr>"));
+		open("columns.jsp", "page=my_bugs.jsp&gpage=my_bugs.jsp&my_bugs.jspsortby=bugid&show_bugid=on&width_bugid=700"
+			+ "&show_bugstatus=on&width_bugstatus=30&apply=Apply");
+		page = open("my_bugs.jsp", null);
+		assertTrue(page, page.contains("<table width=\"750\">\n<tr><th width=\"700\">Id</th><th width=\"30\">Status</th><th></th></tr>"));
 	}
 
 	@Test
@@ -122,13 +141,13 @@ public class ColumnPagesTest
 		open("columns.jsp", "page=tasks.jsp&gpage=tasks.jsp&tasks.jspsortby=tasktitle&tasks.jspsortdescending=on"
 			+ "&show_taskid=on&show_tasktitle=on&up_tasktitle=Up&save=Save");
 		String page = open("tasks.jsp?versionid=" + version, null);
-		assertTrue(page, page.contains("<tr><th>Title</th><th>Id</th></tr>"));
+		assertTrue(page, heads(page).contains("<tr><th>Title</th><th>Id</th><th></th></tr>"));
 		assertTrue(page.indexOf("Zulu task</a>") < page.indexOf("Example task</a>"));
 		assertTrue(page.indexOf("Example task</a>") < page.indexOf("Alpha task</a>"));
 
 		page = sendListForm("my_tasks.jsp", "", "my_tasks.jspsortby=tasktitle&my_tasks.jspsortdescending=on");
 		assertTrue(page, page.indexOf("Zulu task</a>") < page.indexOf("Alpha task</a>"));
-		assertTrue(page.contains("<tr><th>Id</th><th>Title</th><th>Status</th><th>Importance</th><th>Added</th><th>Project</th><th>Version</th></tr>"));
+		assertTrue(heads(page).contains("<tr><th>Id</th><th>Title</th><th>Status</th><th>Importance</th><th>Added</th><th>Project</th><th>Version</th><th></th></tr>"));
 
 		page = sendListForm("find_task_result.jsp", "&nocache=true&tasktext=task", "find_task_result.jspsortby=tasktitle");
 		assertTrue(page.indexOf("Alpha task</a>") < page.indexOf("Example task</a>"));
