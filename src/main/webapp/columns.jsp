@@ -8,24 +8,18 @@ pageContext.setAttribute("listpage", listPage); %>
 <s:GetColumnInformation option="modifying"/><p class="error">${errorstring}</p>
 <p>Width of the shown columns: ${columntotalwidth} pixels.</p>
 <%
-// The layout being changed is kept in the session until it is saved; otherwise the stored one.
+// The layout being changed is kept in the session until it is saved; otherwise the stored one. Its widths, in the
+// same order, are those GetColumnInformation found.
 Hashtable sessionValues = SessionManager.getSessionParameters((String) pageContext.getAttribute("sid"));
 Hashtable layout = (Hashtable) sessionValues.get("column_" + listPage);
 Vector names;
-Hashtable widths = new Hashtable();
+Vector widths = (Vector) pageContext.getAttribute("columnwidths");
 if (layout != null) {
 	names = (Vector) layout.get("names");
-	widths = (Hashtable) layout.get("widths");
 } else {
 	DbApi api = NethraHelper.getDbApi();
-	Integer userId = (Integer) sessionValues.get("usid");
-	names = ListColumns.vectorize(ListColumns.getColumns(userId, api, listPage));
-	Vector widthList = ListColumns.vectorize(ListColumns.getColumnWidths(userId, api, listPage));
+	names = ListColumns.vectorize(ListColumns.getColumns((Integer) sessionValues.get("usid"), api, listPage));
 	NethraHelper.removeApi(api);
-	for (int i = 0; (i < names.size()) && (i < widthList.size()); i++) {
-		String n = (String) names.elementAt(i);
-		widths.put(n.substring(0, n.length() - 2), widthList.elementAt(i));
-	}
 }
 %>
 <form method="post" action="columns.jsp">
@@ -36,7 +30,7 @@ if (layout != null) {
 <% for (int i = 0; i < names.size(); i++) {
 	String n = (String) names.elementAt(i);
 	String column = n.substring(0, n.length() - 2);
-	Object width = widths.get(column); %>
+	Object width = (i < widths.size()) ? widths.elementAt(i) : null; %>
 <tr><td><%= column %></td>
  <td><input type="checkbox" name="show_<%= column %>" <%= n.endsWith("1") ? "checked" : "" %>></td>
  <td><input type="text" name="width_<%= column %>" value="<%= (width == null) ? "80" : width %>" size="4"></td>
