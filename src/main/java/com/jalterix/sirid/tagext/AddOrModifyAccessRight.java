@@ -70,7 +70,7 @@ public class AddOrModifyAccessRight extends BasicTagSupport
 
         String addTasks = pageContext.getRequest().getParameter("add_tasks");
         if(addTasks != null && addTasks.equalsIgnoreCase("on"))
-            accessRight |= 0x1080;
+            accessRight |= 0x10080;
 
         String viewSpecs = pageContext.getRequest().getParameter("view_specs");
         if(viewSpecs != null && viewSpecs.equalsIgnoreCase("on"))

@@ -455,6 +455,8 @@ public class ProjectPagesTest
 			String page = post(sid, "access.jsp", form + "&accessrightid=" + right + "&view_tasks=on&view_bugs=on");
 			assertTrue(page.contains("<tr><td>Outsider</td><td>view tasks; view bugs; view related tasks; view related bugs; </td>"));
 			assertEquals(0x30006, api.getAccessRight(outsider, id));
+			post(sid, "access.jsp", form + "&accessrightid=" + right + "&add_tasks=on");
+			assertEquals(0x10080, api.getAccessRight(outsider, id));
 			get(sid, "access.jsp?projectid=" + id + "&action=removeright&accessrightid=" + right);
 			assertEquals(0, api.getAccessRight(outsider, id));
 			assertFalse(get(Pages.login("Outsider", "pw"), "projects.jsp").contains("Portal"));
