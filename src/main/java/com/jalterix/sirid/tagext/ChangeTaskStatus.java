@@ -247,6 +247,8 @@ public class ChangeTaskStatus extends BasicTagSupport
         }
         catch (Exception e)
         {
+          setInternalErrorString(e.getMessage());
+          return EVAL_BODY_INCLUDE;
         }
       }
       if (!historyIsValid)
