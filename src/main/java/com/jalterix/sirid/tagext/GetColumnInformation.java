@@ -25,6 +25,7 @@ public class GetColumnInformation extends BasicTagSupport
 		int i;
 		clearError();
 		String s;
+		String page = this.page;
 		// The page is resolved in this order: the tag attribute, then the "page" request
 		// parameter, then "bugs.jsp".
 		if (page == null) { page = pageContext.getRequest().getParameter ("page"); }
