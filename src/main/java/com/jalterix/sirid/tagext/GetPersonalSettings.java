@@ -21,7 +21,7 @@ public class GetPersonalSettings extends BasicTagSupport {
 				flags = sflags.intValue();
 			}
 			startPage = api.getUserSetting(userid, "startpage");
-			if(startPage.length() == 0) {
+			if(startPage == null || startPage.length() == 0) {
 				startPage = "projects.jsp";
 			}
 			stylePrefix = api.getUserSetting(userid, "styleprefix");
