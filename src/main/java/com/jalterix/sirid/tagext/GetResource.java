@@ -116,7 +116,7 @@ public class GetResource extends BasicTagSupport {
             boolean ok = false ;
             File[] listing = possibility.listFiles() ;
 
-            for (int ii=0; ii<listing.length; ii++) {
+            for (int ii=0; (null != listing) && (ii<listing.length); ii++) {
                 if (((String)listing[ii].getName()).equalsIgnoreCase("sirid.conf")) {
                     ok = true ;
                     break ;
@@ -282,6 +282,7 @@ public class GetResource extends BasicTagSupport {
         try {
 
             ZipFile earFile = new ZipFile( new File(earName) ) ;
+            try {
             // Falls back to sirid0.war through sirid39.war; the first one found wins.
             ZipEntry actualEntry = earFile.getEntry("sirid.war") ;
             if (null == actualEntry) {
@@ -315,13 +316,18 @@ public class GetResource extends BasicTagSupport {
                     if (-1 != slashLoc) actualDir = actualDir.substring(0, slashLoc) ;
                     (new File(actualDir)).mkdirs() ;
                     BufferedOutputStream outFile = new BufferedOutputStream( new FileOutputStream(outName) ) ;
-                    bytesRead = 0 ;
-                    while (-1 != (bytesRead = resources.read(bytes))) outFile.write(bytes, 0, bytesRead) ;
-                    outFile.close() ;
+                    try {
+                        bytesRead = 0 ;
+                        while (-1 != (bytesRead = resources.read(bytes))) outFile.write(bytes, 0, bytesRead) ;
+                    } finally {
+                        outFile.close() ;
+                    }
                 }
             }
 
-            earFile.close() ;
+            } finally {
+                earFile.close() ;
+            }
 
         } catch (Exception error) {
             System.out.println("Couldn't decompress resources: " + error.getMessage()) ;
@@ -639,13 +645,15 @@ public class GetResource extends BasicTagSupport {
 
                 // Binary data goes to the raw output stream; passing it through the character
                 // writer would re-encode the bytes.
-                outStream = pageContext.getResponse().getOutputStream() ;
+                try {
+                    outStream = pageContext.getResponse().getOutputStream() ;
 
-                while (-1 != (bytesRead = readFile.read(inBuf))) {
-                    outStream.write(inBuf, 0, bytesRead) ;
+                    while (-1 != (bytesRead = readFile.read(inBuf))) {
+                        outStream.write(inBuf, 0, bytesRead) ;
+                    }
+                } finally {
+                    readFile.close() ;
                 }
-
-                readFile.close() ;
                 outStream.flush() ;
 
             } else {
@@ -663,11 +671,13 @@ public class GetResource extends BasicTagSupport {
                 Writer theWriter = pageContext.getOut() ;
 
                 // FileReader decodes with the platform default charset.
-                while (-1 != (charsRead = htmlReader.read(inBuf))) {
-                    theWriter.write(inBuf, 0, charsRead) ;
+                try {
+                    while (-1 != (charsRead = htmlReader.read(inBuf))) {
+                        theWriter.write(inBuf, 0, charsRead) ;
+                    }
+                } finally {
+                    htmlReader.close() ;
                 }
-
-                htmlReader.close() ;
                 theWriter.flush() ;
 
             }
