@@ -33,12 +33,13 @@ public class GetSid extends BasicTagSupport
           try
           {
             DbApi api = getDbApi();
-            encoding = api.getSetting("encoding");
+            String value = api.getSetting("encoding");
             removeApi(api);
-            if (encoding == null || encoding.length() == 0 ||
-                encoding.equalsIgnoreCase("(Default)"))
-              encoding = "ISO-8859-1";
-            pageContext.setAttribute("sirid_encoding", encoding);
+            if (value == null || value.length() == 0 ||
+                value.equalsIgnoreCase("(Default)"))
+              value = "ISO-8859-1";
+            encoding = value;
+            pageContext.setAttribute("sirid_encoding", value);
           }
           
           catch (Exception exc1)
