@@ -23,6 +23,8 @@ public class GetSpentEffortInformation extends BasicTagSupport
     public int doStartTag() throws JspException
     {
         pageContext.setAttribute("effortnoteprojectname", "");
+        pageContext.setAttribute("effortprojectname", "");
+        pageContext.setAttribute("effortprojectid", new Integer(-1));
         pageContext.setAttribute("efforttitle", "");
         pageContext.setAttribute("effortcomment", "");
         pageContext.setAttribute("effortcomment_brs", "");
