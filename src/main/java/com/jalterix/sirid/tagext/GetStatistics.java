@@ -344,8 +344,8 @@ public class GetStatistics extends BasicTagSupport {
 							// A zero effort is skipped to avoid dividing by zero.
 							if (estimate != null && totaltime.intValue() != 0) {
 								tasks_closed_totalestimateratio += ((double)estimate.intValue())/totaltime.intValue();
+								tasks_closed += 1;
 							}
-							tasks_closed += 1;
 						}
 					}
 				}
