@@ -279,6 +279,13 @@ public class GetStatisticsImage extends BasicTagSupport
 		
 		// Clear any previous error
 		this.clearError();
+		
+		// Clear data of any previous request
+		theImage = null;
+		tasks = new Vector();
+		tasksht = new Hashtable();
+		taskHistory = new Hashtable();
+		allNotes = new Vector();
 	
 		Integer projectId = null;
 		Integer versionId = null;
