@@ -39,6 +39,7 @@ public class GetUserAccess extends BasicTagSupport {
 	 * @see javax.servlet.jsp.tagext.TagSupport#doStartTag()
 	 */
 	public int doStartTag() throws JspTagException {
+		Integer userId = this.userId, projectId = this.projectId;
 		if (userId == null) {
 			try {
 				userId = new Integer(pageContext.getRequest().getParameter(
