@@ -56,7 +56,9 @@ public class GetUserInformation extends BasicTagSupport {
 			if (user == null)
 				/* Either the user id wasn't given or the specified
 				 * user doesn't exist. Get current user id. */
-				user = db.getUser(getCurrentUserId());
+				try {
+					user = db.getUser(getCurrentUserId());
+				} catch (Exception ne) {}
 			boolean infoOnly = false;
 			if (infotype != null && infotype.equalsIgnoreCase("minimal"))
 				infoOnly = true;
