@@ -75,14 +75,21 @@ public class IncludeHelp extends BasicTagSupport {
 		}
 		JspWriter out = pageContext.getOut();
 		if (helpFileOK) {
+			BufferedReader input = null;
 			try {
-				BufferedReader input = new BufferedReader(new FileReader(
+				input = new BufferedReader(new FileReader(
 						helpFileName));
 				String line = null;
 				while ((line = input.readLine()) != null)
 					out.println(line);
-				input.close();
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (Exception e) {}
+				}
+			}
 		} else {
 			try {
 				out.println("<h1>Sirid help</h1>");
