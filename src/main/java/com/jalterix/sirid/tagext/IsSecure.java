@@ -28,6 +28,7 @@ public class IsSecure extends BasicTagSupport {
 	 * @see javax.servlet.jsp.tagext.TagSupport#doStartTag()
 	 */
 	public int doStartTag() throws JspException {
+		invalidMode = false;
 		pageContext.setAttribute("redirectcode", "");
 		String host = "";
 		int forceSecure = 0;
