@@ -41,6 +41,8 @@ public class ListAlpha  extends BasicBodyTagSupport implements ListerParent {
     public int doStartTag() throws JspTagException {
         Object[] ret = null;
         Integer userId = getCurrentUserId();
+        alphas = new Vector();
+        data = null;
 
         // Only the "users" option fills the lists; any other leaves alphas empty and skips the
         // body.
