@@ -649,6 +649,10 @@ public class ListAnySearchResults extends BasicBodyTagSupport
 	            else if( column.equalsIgnoreCase( "entrystatus" ) )
 	            {
 	                sortString = "" + entries[x].getStatus();
+	                while( sortString.length() < 8 )
+	                {
+	                    sortString = "0" + sortString;
+	                }
 	            }
 	            else if( column.equalsIgnoreCase( "entrydate" ) )
 	            {
