@@ -68,7 +68,7 @@ public class ListAttachmentHistory extends BasicBodyTagSupport
         }
         pageContext.setAttribute("atthistoryversion", ver);
         // users is parallel to atts by index and is filled in doStartTag.
-        String user = users[index];
+        String user = (users != null) ? users[index] : null;
         if (user == null || user.length() == 0)
         {
           user = "&nbsp;";
