@@ -227,6 +227,8 @@ public class ListAtts extends BasicBodyTagSupport
     }
     catch (Exception e)
     {
+      atts = null;
+      users = null;
       System.err.println(e.getMessage());
     }
     setLoopAttributes();
