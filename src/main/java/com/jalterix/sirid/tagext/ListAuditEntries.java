@@ -63,6 +63,8 @@ public class ListAuditEntries extends BasicBodyTagSupport {
     }
 
     public int doStartTag() throws JspTagException {
+        this.entries = null;
+        searchid = "";
         String[] deleteIds = pageContext.getRequest().getParameterValues("delete");
         String removeAll = pageContext.getRequest().getParameter("removeall");
         if (deleteIds != null || (removeAll != null && removeAll.length() > 0)) {
