@@ -71,6 +71,15 @@ public class ListBugHistory extends BasicBodyTagSupport {
                 pageContext.setAttribute("bughistorymodifierid", users[index].getId());
                 pageContext.setAttribute("bughistorymodifiername", users[index].getName());
             } catch (Exception e) {
+                pageContext.setAttribute("bughistoryid", (new Integer(-1)));
+                pageContext.setAttribute("bughistorydate", "");
+                pageContext.setAttribute("bughistoryeffort", new Integer(0));
+                pageContext.setAttribute("bughistorystatus", new Integer(-1));
+                pageContext.setAttribute("bughistorystatustext", "");
+                pageContext.setAttribute("bughistorycomment", "");
+                pageContext.setAttribute("bughistorycomment_brs", "");
+                pageContext.setAttribute("bughistorymodifierid", new Integer(-1));
+                pageContext.setAttribute("bughistorymodifiername", "");
             }
         }
     }
