@@ -53,6 +53,7 @@ public class ListBugsMinimal extends BasicBodyTagSupport {
 
     public int doStartTag() throws JspTagException {
         Integer id = null;
+        bugs = null;
 
         try {
             id = new Integer(getOption());
