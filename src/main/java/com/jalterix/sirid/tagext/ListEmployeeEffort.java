@@ -185,8 +185,8 @@ public class ListEmployeeEffort extends BasicBodyTagSupport {
 	    setLoopAttributes();
 	    removeApi(dbApi);
 	} catch(Exception e) {
-	    // On failure userNames keeps its earlier value, which is null on first use, so the body is
-	    // skipped.
+	    // On failure userNames is cleared, so the body is skipped.
+	    userNames = null;
 	    System.err.println("Exception while retrieving staff members: " + e.getMessage());
 	}
 	if(userNames == null || userNames.length == 0) {
