@@ -125,6 +125,9 @@ public class ListFolders extends BasicBodyTagSupport {
  */
   public int doStartTag() throws JspException {
     clearError();
+    isAdmin = false;
+    projectsView = false;
+    createSub = false;
     try {
       DbApi dbApi = getDbApi();
       userId = getCurrentUserId();
@@ -180,6 +183,7 @@ public class ListFolders extends BasicBodyTagSupport {
       removeApi(dbApi);
     } catch(Exception e) {
       System.err.println("Exception while listing folders: " + e.getMessage());
+      iter = new Vector().iterator();
     }
 
     setLoopAttributes();
