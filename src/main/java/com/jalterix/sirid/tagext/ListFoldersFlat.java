@@ -55,6 +55,7 @@ public class ListFoldersFlat extends BasicBodyTagSupport {
  * @return int constant
  */
   public int doStartTag() throws JspTagException {
+    folders = null;
     try {
   	  DbApi dbApi = getDbApi();
   	  Vector next = listFolders(dbApi, new Integer(-1), "");
