@@ -42,7 +42,7 @@ public class ListProjectGroups extends BasicBodyTagSupport
        pageContext.setAttribute("pgroupdefaultright", new Integer(0));
        pageContext.setAttribute("pgroupdefaultposition", "");
        pageContext.setAttribute("pgroupugroupname", "");         
-       pageContext.setAttribute("pgroupusgroupid", new Integer(-1));
+       pageContext.setAttribute("pgroupugroupid", new Integer(-1));
        return;
     }
 
