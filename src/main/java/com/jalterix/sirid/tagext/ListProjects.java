@@ -343,6 +343,7 @@ public class ListProjects extends BasicBodyTagSupport {
       if (this.qm != null) {
         this.qm.closeConnection();
       }
+      this.projects = null;
 			System.err.println(e.getMessage());
 		}
 		if ((this.projects == null) || (this.projects.length == 0)) {
