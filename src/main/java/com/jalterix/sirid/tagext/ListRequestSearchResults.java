@@ -55,7 +55,7 @@ public class ListRequestSearchResults extends BasicBodyTagSupport {
 			return;
 		}
 
-		// Any exception here is swallowed, so some attributes can keep the previous row's values.
+		// Any exception here is swallowed and this row's attributes fall back to the empty values.
 		try {
 			pageContext.setAttribute("noresults", new Boolean(false));
 			pageContext.setAttribute("requestid", requests[index].getId());
@@ -80,6 +80,14 @@ public class ListRequestSearchResults extends BasicBodyTagSupport {
 					userLanguage);
 			pageContext.setAttribute("requeststatustext", text);
 		} catch (Exception e) {
+			pageContext.setAttribute("requestid", new Integer(-1));
+			pageContext.setAttribute("requestreporterid", new Integer(-1));
+			pageContext.setAttribute("requestprojectname", "");
+			pageContext.setAttribute("requesttitle", "");
+			pageContext.setAttribute("requestadddate", "");
+			pageContext.setAttribute("requestsortableadddate", "");
+			pageContext.setAttribute("requeststatus", new Integer(-1));
+			pageContext.setAttribute("requeststatustext", "");
 		} // Something's missing. Wonder what will happen?
 	}
 
@@ -122,6 +130,7 @@ public class ListRequestSearchResults extends BasicBodyTagSupport {
 
 	public int doStartTag() throws JspTagException {
 		DbApi api = null;
+		requests = null;
 
 		Integer userid = getCurrentUserId();
 		Integer requestid = getInteger("requestid");
