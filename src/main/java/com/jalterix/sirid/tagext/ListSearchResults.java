@@ -139,6 +139,7 @@ public class ListSearchResults extends BasicBodyTagSupport {
 		// Any nocache parameter disables reuse of stored results, whatever its value.
 		boolean caching = pageContext.getRequest().getParameter("nocache") == null;
 		userLanguage = getUserLanguage();
+		hbugs = null;
 		try {
 			DbApi db = getDbApi();
 			dateFormat = db.getSetting("dateformat");
