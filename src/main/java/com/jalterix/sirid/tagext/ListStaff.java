@@ -205,6 +205,7 @@ public class ListStaff extends BasicBodyTagSupport {
 			removeApi (api);
 		} catch (Exception e) {
 			System.err.println ("Exception while retrieving staff members: " + e.getMessage());
+			staff = null;
 		}
 		if (staff != null && staff.length != 0)	{		// If there are elements, return EVAL_BODY_TAG so the iterating begins, else the body
 			return EVAL_BODY_TAG;						   // is skipped
