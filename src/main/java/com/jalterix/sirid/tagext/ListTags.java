@@ -60,6 +60,7 @@ public class ListTags extends BasicBodyTagSupport {
 	}
 
 	// Get the tags:
+	tags = null;
 	try {
 	    dbapi = getDbApi();
 	    dateFormat = dbapi.getSetting("dateformat");
