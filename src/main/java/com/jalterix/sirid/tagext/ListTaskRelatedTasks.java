@@ -55,6 +55,7 @@ public class ListTaskRelatedTasks extends BasicBodyTagSupport {
 	    removeApi(dbapi);
 	} catch (Exception e) {
 	    // TODO: Set appropiate error.
+	    related = null;
 	    setLoopAttributes();
 	    return SKIP_BODY;
 	}
