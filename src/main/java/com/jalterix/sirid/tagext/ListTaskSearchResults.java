@@ -446,6 +446,7 @@ public class ListTaskSearchResults extends BasicBodyTagSupport {
 
 			// Now convert all this to an array of Hashtables. This will be used for
 			// iteration.
+			htasks = null;
 			if(tasks != null) {
 				htasks = new Hashtable[tasks.length];
 				for(int i=0; i<tasks.length; i++) {
