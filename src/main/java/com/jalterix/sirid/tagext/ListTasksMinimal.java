@@ -65,6 +65,7 @@ public class ListTasksMinimal extends BasicBodyTagSupport {
     public int doStartTag() throws javax.servlet.jsp.JspTagException
     {
         Integer projectid = null;
+        tasks = null;
         // The tag option takes precedence over the "projectid" request parameter. A missing or
         // non-numeric option falls through to the parameter.
         try { projectid = new Integer(getOption()); } catch (Exception e) {}
