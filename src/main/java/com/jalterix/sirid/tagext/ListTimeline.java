@@ -890,6 +890,8 @@ public class ListTimeline extends BasicBodyTagSupport
               }
             catch (Exception e)
               {
+                beansVector.add(new EBHolder(sortByDeadline ? "9999-12-31" : "",
+                    tempEBs[i]));
               }
 
             tempHolder = null;
