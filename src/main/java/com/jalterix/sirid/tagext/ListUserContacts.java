@@ -37,6 +37,7 @@ public class ListUserContacts extends BasicBodyTagSupport {
 
   public int doStartTag() throws JspException {
     clearError();
+    infos = null;
     try {
       DbApi api = getDbApi();
       Integer userid = null;
