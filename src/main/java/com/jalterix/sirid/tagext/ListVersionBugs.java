@@ -176,6 +176,7 @@ public class ListVersionBugs extends BasicBodyTagSupport {
             }
             // Bit 0x20000 without bit 4 still fetches the bugs, but they are later cut down to
             // those related to the user. With neither bit, no bugs are fetched here.
+            bugs = null;
             if (generalAccess || ((access & 0x20000) != 0)) {
                 // Get bugs.
                 bugs = api.getVersionBugs(versionId);
