@@ -182,6 +182,7 @@ public class ListVersionTasks extends BasicBodyTagSupport {
             }
             // Bit 0x10000 without bit 2 still fetches the tasks, but they are later cut down to
             // those related to the user. With neither bit, no tasks are fetched here.
+            tasks = null;
             if (generalAccess || ((access & 0x10000) != 0)) {
                 // Get tasks.
                 tasks = api.getVersionTasks(versionId);
