@@ -58,10 +58,14 @@ public class Login extends BasicTagSupport
 			}
 			if ((user == null) || (user.getDisabled().intValue() != 0))
 			{
-				if (info == null)
+				synchronized (failures)
 				{
-					info = new FailedLoginInfo();
-					failures.put(key, info);
+					info = (FailedLoginInfo) failures.get(key);
+					if (info == null)
+					{
+						info = new FailedLoginInfo();
+						failures.put(key, info);
+					}
 				}
 				info.setExpirationTime(GetSettings.getIntegerSetting("failureexpiration", 5).intValue() * 60000L);
 				info.addFailure();
