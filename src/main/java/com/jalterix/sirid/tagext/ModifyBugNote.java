@@ -54,6 +54,8 @@ public class ModifyBugNote extends BasicTagSupport {
 			try {
 				effhoursI = new Integer(strEffortHours);
 			} catch (Exception e){
+				setErrorString("effort_must_be_integer");
+				return EVAL_BODY_INCLUDE;
 			}
 		}
 		Integer effminutesI = null;
@@ -61,6 +63,8 @@ public class ModifyBugNote extends BasicTagSupport {
 			try {
 				effminutesI = new Integer(strEffortMinutes);
 			} catch (Exception e){
+				setErrorString("effort_must_be_integer");
+				return EVAL_BODY_INCLUDE;
 			}
 		}
 		

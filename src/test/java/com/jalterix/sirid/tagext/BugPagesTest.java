@@ -255,6 +255,10 @@ public class BugPagesTest
 			String sid = Pages.login("Tester", "secret");
 			assertTrue(Pages.open("view_bug_note.jsp?sid=" + sid + "&noteid=" + noteId, null).contains("<td>Admin's note</td>"));
 			String page = Pages.open("modify_bug_note.jsp", "sid=" + sid + "&noteid=" + noteId + "&bugnoteid=" + noteId
+				+ "&bugnotecomment=" + enc("Checked the menus") + "&bugstatus=3&bugnoteefforthours=one&bugnoteeffortminutes=20");
+			assertTrue(page.contains("The effort must be a whole number"));
+			assertEquals("Admin's note", api.getBugNote(new Integer(noteId)).getText());
+			page = Pages.open("modify_bug_note.jsp", "sid=" + sid + "&noteid=" + noteId + "&bugnoteid=" + noteId
 				+ "&bugnotecomment=" + enc("Checked the menus") + "&bugstatus=3&bugnoteefforthours=0&bugnoteeffortminutes=20");
 			assertTrue(page.contains("The note was saved"));
 			Bugnote note = api.getBugNote(new Integer(noteId));
