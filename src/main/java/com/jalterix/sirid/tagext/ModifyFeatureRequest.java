@@ -127,7 +127,7 @@ public class ModifyFeatureRequest extends BasicTagSupport {
 			body = body + ": " + title + "\n";
 			body = body + NethraHelper.standardNotifyInfo(language, requestBean.getResponsibleid(), db);
 
-			if (description.length() > 0) {
+			if (description != null && description.length() > 0) {
 				body = body + "\n";
 				body = body + LanguageManager.getString(language, "general", "description");
 
