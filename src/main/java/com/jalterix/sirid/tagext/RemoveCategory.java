@@ -51,6 +51,7 @@ public class RemoveCategory extends BasicTagSupport {
 			removeApi(snowee);
 		} catch (Exception exc) {
 			System.out.println("Couldn't remove category: " + exc.getMessage());
+			setInternalErrorString(exc.getMessage());
 		}
 		return(EVAL_BODY_INCLUDE);
 	}
