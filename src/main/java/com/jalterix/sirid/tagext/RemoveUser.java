@@ -54,6 +54,7 @@ public int doStartTag() throws JspTagException
                 removeUser = false;
             }
         } catch (Exception e) {
+            removeUser = false;
         
         }
         
@@ -63,6 +64,7 @@ public int doStartTag() throws JspTagException
                 removeUser = false;
             }
         } catch (Exception e) {
+            removeUser = false;
         
         }
 
@@ -74,6 +76,7 @@ public int doStartTag() throws JspTagException
                 removeUser = false;
             }
         } catch (Exception e) {
+            removeUser = false;
         
         }
         
