@@ -83,7 +83,10 @@ public class SetPersonalSettings extends BasicTagSupport
 			getCurrentSession().put("stylesheetprefix", stylesheetPrefix);
 			removeApi(api);
 		}
-		catch(Exception e) {}
+		catch(Exception e)
+		{
+			setInternalErrorString(e.getMessage());
+		}
 		
 		return TagSupport.EVAL_BODY_INCLUDE;
 	}
