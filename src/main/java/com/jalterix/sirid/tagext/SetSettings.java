@@ -277,6 +277,7 @@ public class SetSettings extends BasicTagSupport {
                   api.putSetting("auditentryexpiracy", "" + auditExpiracy);
                   removeApi(api);
             } catch (Exception se) {
+                  setInternalErrorString(se.getMessage());
             }
 
             // Applied whether or not the database writes succeeded.
