@@ -9,9 +9,10 @@ import javax.servlet.jsp.JspException;
  * Runs an update on a background thread; its outcome is read through the static getters.
  */
 public class StartUpdate extends BasicTagSupport {
-      private static UpdateLauncher launcher;
-      private static boolean endedSuccessfully = false;
-      private static String lastException = "";
+      private static volatile UpdateLauncher launcher;
+      private static volatile boolean endedSuccessfully = false;
+      private static volatile String lastException = "";
+      private static volatile boolean updateRunning = false;
 
       public int doStartTag()
             throws JspException {
@@ -23,24 +24,31 @@ public class StartUpdate extends BasicTagSupport {
 
             // While an update is running, a new request neither starts another nor resets the
             // status of the current one.
-            if ((launcher != null) && launcher.updateInProcess()) {
+            final UpdateLauncher current;
+            synchronized (StartUpdate.class) {
+            if (updateRunning || ((launcher != null) && launcher.updateInProcess())) {
                   return EVAL_BODY_INCLUDE;
             }
 
             // Status is reset before the thread starts, so the getters never report the previous
             // run.
-            launcher = new UpdateLauncher();
+            current = new UpdateLauncher();
+            launcher = current;
             endedSuccessfully = false;
             lastException = "";
+            updateRunning = true;
+            }
 
             new Thread(new Runnable() {
                         public void run() {
                               try {
-                                    endedSuccessfully = launcher.update(false);
+                                    endedSuccessfully = current.update(false);
                               } catch (Exception e) {
                                     // Leaves the result false; the message is null when the
                                     // exception carries none.
                                     lastException = e.getMessage();
+                              } finally {
+                                    updateRunning = false;
                               }
                         }
                   }).start();
