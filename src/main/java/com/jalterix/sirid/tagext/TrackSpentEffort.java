@@ -100,6 +100,7 @@ public class TrackSpentEffort extends BasicBodyTagSupport {
     }
 
     public int doStartTag() throws JspTagException {
+        values = null;
         try {
             String ssearchid = pageContext.getRequest().
                 getParameter("searchid");
