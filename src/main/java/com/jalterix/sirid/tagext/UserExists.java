@@ -9,9 +9,10 @@ public class UserExists extends BasicTagSupport {
 
     public int doStartTag() throws JspException {
         try {
+            exists = false;
             DbApi api = getDbApi();
 
-            // If the lookup throws, exists keeps its previous value.
+            // If the lookup throws, exists stays false.
             exists = api.userExists(getOption());
 
             removeApi(api);
