@@ -49,17 +49,18 @@ public class UserHasProperty extends BasicTagSupport {
         	DbApi db = getDbApi();
             
             // Default to the current user
-            if (userid == null || userid.intValue() <= 0) {
-            	userid = getCurrentUserId(); 
+            Integer uid = userid;
+            if (uid == null || uid.intValue() <= 0) {
+            	uid = getCurrentUserId(); 
             }
             
             // Manage admin override
         	if (allowadmin != null && allowadmin.equalsIgnoreCase("true")
-        			&& db.getUser(userid).getType().intValue() == 1) {
+        			&& db.getUser(uid).getType().intValue() == 1) {
         		removeApi(db);
         		return Tag.EVAL_BODY_INCLUDE;
         	}
-        	String setting = db.getUserSetting(userid, property);
+        	String setting = db.getUserSetting(uid, property);
         	removeApi(db);
         	
         	boolean notSet = (setting == null || !setting.equals("1"));
