@@ -15,6 +15,7 @@ public class VerifyLogin extends BasicTagSupport {
     private boolean verificationSuccessful = true;
     
     public int doStartTag() throws JspException {
+        verificationSuccessful = true;
         
         String sessionId = (String)pageContext.getAttribute("sid");
         if (sessionId == null) {
