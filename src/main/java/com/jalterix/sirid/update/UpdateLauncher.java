@@ -48,7 +48,9 @@ public class UpdateLauncher {
                 "Basic " + new BASE64Encoder().encode(authorization.getBytes()));
         }
         InputStream is = connection.getInputStream();
+        try {
         BufferedOutputStream fos=new BufferedOutputStream(new FileOutputStream(fileName));
+        try {
 
         int BUFFER_SIZE = 4096;
         byte baBuffer[]=new byte[BUFFER_SIZE];
@@ -66,8 +68,12 @@ public class UpdateLauncher {
             fos.write(baBuffer,0,iBytesRead);
             iBytesWritten+=iBytesRead;
         }
-        fos.close();
-        is.close();
+        } finally {
+            fos.close();
+        }
+        } finally {
+            is.close();
+        }
     }
     
     /**
@@ -121,7 +127,7 @@ public class UpdateLauncher {
     
     // Vector of Strings
     private static Vector messages = new Vector();
-    private static boolean updateInProcess = false;
+    private static volatile boolean updateInProcess = false;
     private static PrintWriter writer = null;
     
     public static void logMessage(String line) {
@@ -182,10 +188,12 @@ public class UpdateLauncher {
     
     public boolean update(boolean downloadOnly) throws Exception {
     	
-    	if (updateInProcess()) {
-    		throw new Exception("Update already in process");
+    	synchronized (UpdateLauncher.class) {
+    		if (updateInProcess()) {
+    			throw new Exception("Update already in process");
+    		}
+    		updateInProcess = true;
     	}
-    	updateInProcess = true;
     	messages.clear();
     	
     	try {
@@ -229,6 +237,7 @@ public class UpdateLauncher {
         			writer.close();
     			} catch (Exception e) {
     			}
+    			try { ((URLClassLoader)cl).close(); } catch (Exception e) { }
     			klass = null; cl = null; updator = null;
         		System.gc();
         		// Try to delete temp updator file
@@ -240,6 +249,7 @@ public class UpdateLauncher {
     			clearProxy();
     			return updateStatus;
     		} else {
+    			try { ((URLClassLoader)cl).close(); } catch (Exception e) { }
     			klass = null; cl = null; updator = null;
         		System.gc();
         		// Try to delete temp updator file
@@ -319,6 +329,7 @@ public class UpdateLauncher {
     				logMessage("No updates available");
     			}
     		}
+			try { ((URLClassLoader)cl).close(); } catch (Exception e) { }
 			klass = null; cl = null; updator = null;
     		System.gc();
     		// Try to delete temp updator file
