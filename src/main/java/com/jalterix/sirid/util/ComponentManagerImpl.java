@@ -79,9 +79,12 @@ public class ComponentManagerImpl implements ComponentManager {
             // declaration.
             source.setEncoding("Unicode");
 
-            parser.parse(source);
-
-            in.close();
+            try {
+                parser.parse(source);
+            }
+            finally {
+                in.close();
+            }
         }
         catch (Exception e) {
             System.out.println("Exception while parsing "+addonFile+": "+e.getMessage());
