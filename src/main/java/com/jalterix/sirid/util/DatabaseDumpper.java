@@ -99,14 +99,19 @@ public class DatabaseDumpper {
         // Prepare database connection
         DriverManager.registerDriver((Driver) Class.forName(getConfigValue("database driver")).newInstance());
         Connection connection = DriverManager.getConnection(connectionURL, getConfigValue("database user"), getConfigValue("database password"));
+        try {
         Statement statement = connection.createStatement();
         DatabaseMetaData meta = connection.getMetaData();
-        // Null arguments ask for every table name of every type in all catalogs and schemas.
+        // Null arguments ask for every name in all catalogs and schemas; the type list keeps plain
+        // tables only.
         // Column 3 of this result is TABLE_NAME.
-        ResultSet resultSet = meta.getTables(null, null, null , null);
+        ResultSet resultSet = meta.getTables(null, null, null , new String[]{"TABLE"});
 
-        // Create output file
-        ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(dest));
+        // Create output file. A failed dump only closes the file, so it is not finished as a
+        // valid zip.
+        FileOutputStream fout = new FileOutputStream(dest);
+        try {
+        ZipOutputStream zout = new ZipOutputStream(fout);
         ZipEntry zentry = new ZipEntry("database.txt");
         zout.putNextEntry(zentry);
 
@@ -156,18 +161,19 @@ public class DatabaseDumpper {
                     continue;
                 }
 
+                if (columns.length() > 0) columns += ", ";
                 columns += colName;
-                if (j < columnCount) columns += ", ";
                 colTypes[j] = rsmd.getColumnType(j);
             }
 
+            int lastCol = (commentPos == columnCount) ? columnCount-1 : columnCount;
             // Loop through each row and output SQL statements
             while (rset.next()) {
 
                 out.print("INSERT INTO "+tableName+"("+columns+") VALUES (");
 
                 // Output each column
-                for (int j=1; j < columnCount; j++) {
+                for (int j=1; j < lastCol; j++) {
 
                     if (j == commentPos) continue;
 
@@ -193,12 +199,12 @@ public class DatabaseDumpper {
                 }
 
                 // Last column value
-                String lastVal = rset.getString(columnCount);
+                String lastVal = rset.getString(lastCol);
                 if (lastVal == null) {
                     out.println("null);");
                 }
-                else if (colTypes[columnCount] == Types.INTEGER || colTypes[columnCount] == Types.NUMERIC ||
-                    colTypes[columnCount] == Types.NULL )
+                else if (colTypes[lastCol] == Types.INTEGER || colTypes[lastCol] == Types.NUMERIC ||
+                    colTypes[lastCol] == Types.NULL )
                 {
                     out.println(replace(lastVal, "\\", "\\\\") + ");");
                 }
@@ -213,7 +219,12 @@ public class DatabaseDumpper {
         out.flush();
         zout.closeEntry();
         zout.close();
-        connection.close();
+        } finally {
+            fout.close();
+        }
+        } finally {
+            connection.close();
+        }
     }
 
     // Tables listed here are output first, in this order
@@ -259,7 +270,7 @@ public class DatabaseDumpper {
             while ((line = in.readLine()) != null) {
                 if (line.toLowerCase().startsWith(name)) {
                     String goodPart = line.substring(name.length()).trim();
-                    if (goodPart.charAt(0) == '=') {
+                    if (goodPart.startsWith("=")) {
                         in.close();
                         return goodPart.substring(1).trim();
                     }
