@@ -607,9 +607,9 @@ public class NethraHelper {
 				// does not start with '='. For example, the key "mail" skips "mailserver = x".
 				if (check.startsWith(key)) {
 					String value = line.substring(key.length()).trim();
-					// A line that is exactly the key leaves an empty remainder. charAt(0) then
-					// throws, and the whole lookup returns null even if a later line would match.
-					if (value.charAt(0) == '=') {
+					// A line that is exactly the key leaves an empty remainder and is skipped, so a
+					// later line may still match.
+					if (value.length() > 0 && value.charAt(0) == '=') {
 						br.close();
 						return value.substring(1).trim();
 					}
@@ -1409,10 +1409,10 @@ public class NethraHelper {
 
 					Session session = null;
 					if (userName != null && passWord != null)
-						session = Session.getDefaultInstance(properties,
+						session = Session.getInstance(properties,
 							new JavaMailAuthenticator(userName, passWord));
 					else
-						session = Session.getDefaultInstance(properties, null);
+						session = Session.getInstance(properties, null);
 					MimeMessage mM = new MimeMessage(session);
 
 					// Try to get encoding from request; if successful use it
