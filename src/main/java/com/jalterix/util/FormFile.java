@@ -59,9 +59,14 @@ public class FormFile
 			FileOutputStream file = null;
 			File f = new File(path);
 			file = new FileOutputStream(f);
-			file.write(parent.binArray, startData, size);
-
-			file.close();
+			try
+			{
+				file.write(parent.binArray, startData, size);
+			}
+			finally
+			{
+				file.close();
+			}
 		}
 		catch (IOException e)
 		{
