@@ -279,7 +279,7 @@ public class GraphicalStat {
 					}
 					sum += value;
 				}
-				xAVG = (int)Math.round(sum/(j+1));
+				xAVG = (int)Math.round((double)sum/j);
 				// seriesAVGs receives one entry per x series, or a single 0 for dates, followed by
 				// one entry per y series.
 				seriesAVGs.add(new Integer(xAVG));
@@ -303,7 +303,7 @@ public class GraphicalStat {
 
 				sum += value;
 			}
-			yAVG = (int)Math.round(sum/(j+1));
+			yAVG = (int)Math.round((double)sum/j);
 			seriesAVGs.add(new Integer(yAVG));
 		}
 	}
@@ -336,6 +336,7 @@ public class GraphicalStat {
 			// always kept.
 			int lastYpos = -65535;
 			int xNewLine = 0;
+			int lastI = -1;
 
 			if(isXDate==false){
 				for(int i=0;i<xVec.size();i++){
@@ -347,14 +348,20 @@ public class GraphicalStat {
 			}else{
 				for(int i=0;i<xVec.size();i++){
 					int yPos = (int)Math.round(yStartPnt-getVectorValue(yVec, i)*yLeap);
-					// Runs of equal y collapse to their first point. For y positions
-					// 100,100,100,80 only i=0 and i=3 are kept.
+					// Runs of equal y collapse to their first and last points. For y positions
+					// 100,100,100,80 only i=0, i=2 and i=3 are kept.
 					if(yPos != lastYpos || i == xVec.size()-1){ // Only keep points where the y-position changes, plus the last point
+						if(xNewLine>0 && lastI != i-1){ // Keep the end of the preceding flat run
+							xValues[xNewLine] = xStartPnt+(int)Math.round((i-1)*xLeap);
+							yValues[xNewLine] = lastYpos;
+							xNewLine++;
+						}
 						// In date mode the x position is the item index, not a key value.
 						xValues[xNewLine] = xStartPnt+(int)Math.round(i*xLeap);
 						yValues[xNewLine] = yPos;
 						lastYpos = yValues[xNewLine];
 						xNewLine++;
+						lastI = i;
 					}
 				}
 				if(xNewLine>0){
