@@ -207,6 +207,7 @@ public class LanguageDocumentHandler implements DocumentHandler {
 	*/
 	public void endElement(String name){
 		processContent();
+		lastTag = "";
 		tags.pop();
 		String tagName;
 		String parentTagName;
