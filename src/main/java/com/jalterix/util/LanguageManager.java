@@ -241,8 +241,14 @@ public class LanguageManager
 		p.setDocumentHandler(lh);
 		InputSource isrc = new InputSource(is);
 		isrc.setEncoding("Unicode");
-		p.parse(isrc);
-		is.close();
+		try
+		{
+			p.parse(isrc);
+		}
+		finally
+		{
+			is.close();
+		}
 
 		// lastError and defaultLanguageId are not cleared here, so values left from an earlier
 		// parse still count.
