@@ -127,7 +127,7 @@ public class MD5
 		// 560 bits and idx 6.
 		int idx = (int) ((count[0] >>> 3) & 0x3f);
 
-		if ((count[0] += (ilen << 3)) < (ilen << 3))
+		if (((count[0] += (ilen << 3)) & 0xFFFFFFFFL) < ((ilen << 3) & 0xFFFFFFFFL))
 			count[1]++;
 
 		// Adds the high bits of ilen * 8 that do not fit in 32 bits. Example: ilen = 2^29 adds 1.
