@@ -282,7 +282,7 @@ public class Uploader
                 tempFile.setContentDisp( contentDisp );
                     
                 // check if MacBin file
-                if ( contentType.indexOf( "application/x-macbinary" ) > 0 )
+                if ( contentType.indexOf( "application/x-macbinary" ) >= 0 )
                 {
                     // skip the first 128 bytes
                     startData = Math.min( startData + 128, endData + 1 );
