@@ -47,7 +47,10 @@ public class ModifySpentEffort extends BasicTagSupport {
 			try {
 				tHours = new Integer(sHours);
 			}
-			catch (Exception e) { tHours = null; }
+			catch (Exception e) {
+				this.setErrorString("effort_must_be_integer");
+				return EVAL_BODY_INCLUDE;
+			}
 		}
 
 		Integer tMinutes = null;
@@ -55,7 +58,10 @@ public class ModifySpentEffort extends BasicTagSupport {
 			try {
 				tMinutes = new Integer(sMinutes);
 			}
-			catch (Exception e) { tMinutes = null; }
+			catch (Exception e) {
+				this.setErrorString("effort_must_be_integer");
+				return EVAL_BODY_INCLUDE;
+			}
 		}
 
 		Integer tEffort = null;

@@ -45,6 +45,8 @@ public class ModifyTaskNote extends BasicTagSupport {
 			try {
 				efforthours = new Integer(efforthoursStr);
 			} catch(Exception exc2) {
+				setErrorString("effort_must_be_integer");
+				return EVAL_BODY_INCLUDE;
 			}
 		}
 		Integer efforthours2 = null;
@@ -53,6 +55,8 @@ public class ModifyTaskNote extends BasicTagSupport {
 			try {
 				efforthours2 = new Integer(efforthours2Str);
 			} catch(Exception exc2) {
+				setErrorString("effort_must_be_integer");
+				return EVAL_BODY_INCLUDE;
 			}
 		}
 		Integer effort = null;
