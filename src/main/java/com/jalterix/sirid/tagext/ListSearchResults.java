@@ -391,6 +391,7 @@ public class ListSearchResults extends BasicBodyTagSupport {
 					key = NethraHelper.dateToYyyyMmDd(bugs[ii].getAdddate(),true);
 				} else if (defaultcolumn.equalsIgnoreCase("bugstatus")) {
 					key = "" + bugs[ii].getStatus();
+					if (key.length() < 2) key = "0" + key;
 				} else if (defaultcolumn.equalsIgnoreCase("bugmodifydate")) {
 					key = NethraHelper.dateToYyyyMmDd(bugs[ii].getModifydate(),true);
 				} else if (defaultcolumn.equalsIgnoreCase("bugdeadline")) {

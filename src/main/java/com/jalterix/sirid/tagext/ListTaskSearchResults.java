@@ -521,6 +521,7 @@ public class ListTaskSearchResults extends BasicBodyTagSupport {
 					key = NethraHelper.dateToYyyyMmDd((tasks[i].getAdddate()),true);
 				} else if(column.equalsIgnoreCase("taskstatus")) {
 					key = "" + (tasks[i].getStatus());
+					if (key.length() < 2) key = "0" + key;
 				} else if(column.equalsIgnoreCase("taskmodifydate")) {
 					key = NethraHelper.dateToYyyyMmDd((tasks[i].getModifydate()),true);
 				} else if(column.equalsIgnoreCase("taskdeadline")) {

@@ -285,6 +285,7 @@ public class ListUserBugs extends BasicBodyTagSupport {
                   key = NethraHelper.dateToYyyyMmDd(temp, true);
               } else if(sortCol.equalsIgnoreCase("bugstatus")) {
                   key = "" + bugs[i].getStatus();
+                  if (key.length() < 2) key = "0" + key;
               } else if(sortCol.equalsIgnoreCase("bugmodifydate")) {
                   String temp = bugs[i].getModifydate();
                   key = NethraHelper.dateToYyyyMmDd(temp, true);

@@ -332,7 +332,10 @@ public class ListUserTasks extends com.jalterix.sirid.tagext.BasicBodyTagSupport
             else if (colname.equalsIgnoreCase("taskadddate"))
                 sortable = NethraHelper.dateToYyyyMmDd(tasks[i].getAdddate(), true);
             else if (colname.equalsIgnoreCase("taskstatus"))
+            {
                 sortable = tasks[i].getStatus() + "";
+                if (sortable.length() < 2) sortable = "0" + sortable;
+            }
             else if (colname.equalsIgnoreCase("taskmodifydate"))
                 sortable = NethraHelper.dateToYyyyMmDd(tasks[i].getModifydate(), true);
             else if (colname.equalsIgnoreCase("taskdeadline"))

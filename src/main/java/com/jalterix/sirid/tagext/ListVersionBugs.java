@@ -322,6 +322,7 @@ public class ListVersionBugs extends BasicBodyTagSupport {
                 }
                 else if (columnToSortBy.equalsIgnoreCase("bugstatus")) {
                     sortingObject = "" + bugs[i].getStatus();
+                    if (sortingObject.length() < 2) sortingObject = "0" + sortingObject;
                 }
                 else if (columnToSortBy.equalsIgnoreCase("bugmodifydate")) {
                     sortingObject = NethraHelper.dateToYyyyMmDd(bugs[i].getModifydate(), true);

@@ -334,6 +334,7 @@ public class ListVersionTasks extends BasicBodyTagSupport {
                 }
                 else if (columnToSortBy.equalsIgnoreCase("taskstatus")) {
                     sortingObject = "" + tasks[i].getStatus();
+                    if (sortingObject.length() < 2) sortingObject = "0" + sortingObject;
                 }
                 else if (columnToSortBy.equalsIgnoreCase("taskmodifydate")) {
                     sortingObject = NethraHelper.dateToYyyyMmDd(tasks[i].getModifydate(), true);
