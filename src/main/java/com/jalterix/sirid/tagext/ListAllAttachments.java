@@ -155,7 +155,9 @@ public class ListAllAttachments extends BasicBodyTagSupport {
             for (int i = 0; i < atts.length; i++) {
                 try {
                     v.add(new EBHolder(atts[i].getDescription(), atts[i]));
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    v.add(new EBHolder("", atts[i]));
+                }
             }
             Collections.sort(v); // chains in to call compareTo 
             for (int i=0; i<atts.length; i++) {
