@@ -36,20 +36,20 @@ public class RemoveAccessRight extends BasicTagSupport {
 
 		if (id == -1) return(EVAL_BODY_INCLUDE);
 		try {
-			DbApi snowee = getDbApi();
+			DbApi api = getDbApi();
 			boolean tf = false;
-			Users user = snowee.getUser(getCurrentUserId());
-			Integer projectid = snowee.getProjectGroup(new Integer(id)).getProjectid();
+			Users user = api.getUser(getCurrentUserId());
+			Integer projectid = api.getProjectGroup(new Integer(id)).getProjectid();
 			if (user.getType().intValue() != 1) {
-				int tmp1 = snowee.getAccessRight(getCurrentUserId(), projectid);
+				int tmp1 = api.getAccessRight(getCurrentUserId(), projectid);
 				if ((tmp1 & 32768) != 0) tf = true;
 			} else {
 				tf = true;
 			}
 
-			if (tf) RemoveStaffMember.removeProjectGroup(snowee, new Integer(id), projectid);
+			if (tf) RemoveStaffMember.removeProjectGroup(api, new Integer(id), projectid);
 			else setErrorString("no_access");
-			removeApi(snowee);
+			removeApi(api);
 		} catch (Exception exc) {
 			System.out.println("Couldn't remove project group: " + exc.getMessage());
 			setInternalErrorString(exc.getMessage());
@@ -66,7 +66,7 @@ public class RemoveAccessRight extends BasicTagSupport {
 		}
 
 		try {
-			DbApi snowee = getDbApi();
+			DbApi api = getDbApi();
 			Integer projectid = null;
 			if (id == 0) {
 				try {
@@ -76,16 +76,16 @@ public class RemoveAccessRight extends BasicTagSupport {
 			}
 
 			boolean tf = false;
-			Users user = snowee.getUser(getCurrentUserId());
+			Users user = api.getUser(getCurrentUserId());
 			Integer userid = new Integer(-1);
 			if (projectid == null) {
-				Accessright obj = snowee.getAccessRight(new Integer(id));
+				Accessright obj = api.getAccessRight(new Integer(id));
 				projectid = obj.getProjectid();
 				userid = obj.getUserid();
 			}
 
 			if (user.getType().intValue() != 1) {
-				int tmp = snowee.getAccessRight(getCurrentUserId(), projectid);
+				int tmp = api.getAccessRight(getCurrentUserId(), projectid);
 				if ((tmp & 32768) != 0) tf = true;
 			} else {
 				tf = true;
@@ -93,15 +93,15 @@ public class RemoveAccessRight extends BasicTagSupport {
 
 			if (tf) {
 				if (id == 0 && projectid != null) {
-					snowee.getProject(projectid).setDefaultaccess(new Integer(-1));
+					api.getProject(projectid).setDefaultaccess(new Integer(-1));
 					audit(getCurrentUserId(), 7, 22, -1, "-1;" + projectid, "");
 				} else {
-					if (RemoveStaffMember.removeUserFromProject(snowee, userid, projectid, true) == 2) {
+					if (RemoveStaffMember.removeUserFromProject(api, userid, projectid, true) == 2) {
 						audit(getCurrentUserId(), 7, 22, id, "" + userid + ";" + projectid, "");
 					}
 				}
 			}
-			removeApi(snowee);
+			removeApi(api);
 			if (!tf) setErrorString("no_access");
 		} catch (Exception exc) {
 			setInternalErrorString(exc.getMessage());

@@ -35,42 +35,42 @@ public class RemoveAtt extends BasicTagSupport {
 				return(EVAL_BODY_INCLUDE);
 			}
 
-			DbApi snowee = getDbApi();
-			Users user = snowee.getUser(getCurrentUserId());
+			DbApi api = getDbApi();
+			Users user = api.getUser(getCurrentUserId());
 			String errstr = null;
-			Attachment obj = snowee.getAttachment(attid);
+			Attachment obj = api.getAttachment(attid);
 			Integer type = obj.getObjecttype();
 			Integer projectid = null;
 			// resolve the owning project and check access for the attached object's kind
 			if (type.equals(DbApiBean.ID_PROJECT)) {
 				projectid = obj.getObjectid();
-				errstr = NethraHelper.verifyAccess(snowee, user, projectid, null, 512);
+				errstr = NethraHelper.verifyAccess(api, user, projectid, null, 512);
 			} else if (type.equals(DbApiBean.ID_BUG)) {
-				Bug obj2 = snowee.getBug(obj.getObjectid());
-				projectid = snowee.getProjectVersion(obj2.getProjectversionid()).getProjectid();
-				errstr = NethraHelper.verifyAccess(snowee, user, projectid, obj2.getId(), 64);
+				Bug obj2 = api.getBug(obj.getObjectid());
+				projectid = api.getProjectVersion(obj2.getProjectversionid()).getProjectid();
+				errstr = NethraHelper.verifyAccess(api, user, projectid, obj2.getId(), 64);
 			} else if (type.equals(DbApiBean.ID_TASK)) {
-				Task obj2 = snowee.getTask(obj.getObjectid());
-				projectid = snowee.getProjectVersion(obj2.getProjectversionid()).getProjectid();
-				errstr = NethraHelper.verifyAccess(snowee, user, projectid, obj2.getId(), 32);
+				Task obj2 = api.getTask(obj.getObjectid());
+				projectid = api.getProjectVersion(obj2.getProjectversionid()).getProjectid();
+				errstr = NethraHelper.verifyAccess(api, user, projectid, obj2.getId(), 32);
 			} else if (type.equals(DbApiBean.ID_FEATUREREQUEST)) {
-				projectid = snowee.getFeatureRequest(obj.getObjectid()).getProjectid();
-				errstr = NethraHelper.verifyAccess(snowee, user, projectid, null, 1024);
+				projectid = api.getFeatureRequest(obj.getObjectid()).getProjectid();
+				errstr = NethraHelper.verifyAccess(api, user, projectid, null, 1024);
 			}
 
 			if (errstr != null) {
-				removeApi(snowee);
+				removeApi(api);
 				setErrorString(errstr);
 				return(EVAL_BODY_INCLUDE);
 			}
 
-			int cmp = snowee.getAccessRight(user.getId(), projectid);
+			int cmp = api.getAccessRight(user.getId(), projectid);
 			if (user.getType().intValue() == 1 || (cmp & 16384) == 16384) {
 				audit(getCurrentUserId(), 7, 10, attid.intValue(), obj.getDescription(), obj.getFilename());
-				snowee.removeAttachment(attid);
-				removeApi(snowee);
+				api.removeAttachment(attid);
+				removeApi(api);
 			} else {
-				removeApi(snowee);
+				removeApi(api);
 				setErrorString(NethraHelper.getNoAccessString(getUserLanguage(), 16384));
 			}
 		} catch (Exception exc) {

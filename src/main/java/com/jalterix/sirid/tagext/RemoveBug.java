@@ -32,23 +32,23 @@ public class RemoveBug extends BasicTagSupport {
 
 		if (id == -1) return(EVAL_BODY_INCLUDE);
 		try {
-			DbApi snowee = getDbApi();
+			DbApi api = getDbApi();
 			Integer uid = getCurrentUserId();
-			Users user = snowee.getUser(uid);
-			Bug bug = snowee.getBug(new Integer(id));
-			String errstr = NethraHelper.verifyAccess(snowee, user, snowee.getProjectVersion(bug.getProjectversionid()).getProjectid(), new Integer(id), 64);
+			Users user = api.getUser(uid);
+			Bug bug = api.getBug(new Integer(id));
+			String errstr = NethraHelper.verifyAccess(api, user, api.getProjectVersion(bug.getProjectversionid()).getProjectid(), new Integer(id), 64);
 			if (errstr != null) {
-				removeApi(snowee);
+				removeApi(api);
 				setErrorString(errstr);
 				return(EVAL_BODY_INCLUDE);
 			}
 
 			if (user.getType().intValue() == 1 || bug.getUserid().equals(uid)) {
 				audit(uid, 7, 12, id, bug.getTitle(), "");
-				snowee.removeBug(new Integer(id));
-				removeApi(snowee);
+				api.removeBug(new Integer(id));
+				removeApi(api);
 			} else {
-				removeApi(snowee);
+				removeApi(api);
 				setErrorString(LanguageManager.getString(getUserLanguage(), "error", "no_access"));
 			}
 		} catch (Exception exc) {

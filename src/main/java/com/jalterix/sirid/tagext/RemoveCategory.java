@@ -29,26 +29,26 @@ public class RemoveCategory extends BasicTagSupport {
 		}
 
 		try {
-		 	DbApi snowee = getDbApi();
-			Typedsetting snow = snowee.getTypedSetting(new Integer(id));
+		 	DbApi api = getDbApi();
+			Typedsetting category = api.getTypedSetting(new Integer(id));
 			// audit object type depends on the category kind
-			int bll = 18;
-			Integer type = snow.getType();
+			int auditType = 18;
+			Integer type = category.getType();
 			String data = "";
-			if (type.equals(DbApiBean.TYPEDSETTING_WORKCATEGORY)) bll = 18;
-			else if (type.equals(DbApiBean.TYPEDSETTING_BUGCATEGORY)) bll = 17;
-			else if (type.equals(DbApiBean.TYPEDSETTING_TASKCATEGORY)) bll = 16;
+			if (type.equals(DbApiBean.TYPEDSETTING_WORKCATEGORY)) auditType = 18;
+			else if (type.equals(DbApiBean.TYPEDSETTING_BUGCATEGORY)) auditType = 17;
+			else if (type.equals(DbApiBean.TYPEDSETTING_TASKCATEGORY)) auditType = 16;
 			else if (type.equals(DbApiBean.TYPEDSETTING_LOCALBUGCATEGORY)) {
-				bll = 17;
-				data = snow.getData();
+				auditType = 17;
+				data = category.getData();
 			} else if (type.equals(DbApiBean.TYPEDSETTING_LOCALTASKCATEGORY)) {
-				bll = 16;
-				data = snow.getData();
+				auditType = 16;
+				data = category.getData();
 			}
 
-			audit(getCurrentUserId(), 7, bll, id, snow.getName(), data);
-			snowee.removeCategory(new Integer(id));
-			removeApi(snowee);
+			audit(getCurrentUserId(), 7, auditType, id, category.getName(), data);
+			api.removeCategory(new Integer(id));
+			removeApi(api);
 		} catch (Exception exc) {
 			System.out.println("Couldn't remove category: " + exc.getMessage());
 			setInternalErrorString(exc.getMessage());

@@ -25,20 +25,20 @@ public class RemoveFeatureRequest extends BasicTagSupport {
 			String reqid = pageContext.getRequest().getParameter("requestid");
 			if (reqid == null) return(EVAL_BODY_INCLUDE);
 			int id = Integer.parseInt(reqid);
-			DbApi snowee = getDbApi();
+			DbApi api = getDbApi();
 			Integer uid = getCurrentUserId();
-			Users user  = snowee.getUser(uid);
-			Featurerequest req = snowee.getFeatureRequest(new Integer(id));
-			String errstr = NethraHelper.verifyAccess(snowee, user, req.getProjectid(), null, 4096);
+			Users user  = api.getUser(uid);
+			Featurerequest req = api.getFeatureRequest(new Integer(id));
+			String errstr = NethraHelper.verifyAccess(api, user, req.getProjectid(), null, 4096);
 			if (errstr != null) {
-				removeApi(snowee);
+				removeApi(api);
 				setErrorString(errstr);
 				return(EVAL_BODY_INCLUDE);
 			}
 
 			audit(uid, 7, 13, id, req.getTitle(), "");
-			snowee.removeFeatureRequest(new Integer(id));
-			removeApi(snowee);
+			api.removeFeatureRequest(new Integer(id));
+			removeApi(api);
 		} catch (Exception exc) {
 			System.out.println("Couldn't remove feature request: " + exc.getMessage());
 			setInternalErrorString(exc.getMessage());
