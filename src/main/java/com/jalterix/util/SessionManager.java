@@ -1,5 +1,6 @@
 package com.jalterix.util;
 
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.util.NethraHelper;
 
 import java.security.SecureRandom;
@@ -238,7 +239,7 @@ public class SessionManager
             if ( ( iUsid != null) && !( iUsid.equals( -1 ) ) )
             {
                 // it's ok to log, log out
-                NethraHelper.audit( iUsid, 32, -1, -1, "", sid );
+                NethraHelper.audit( iUsid, AuditentryBean.TYPE_SESSIONEXPIRACY, -1, -1, "", sid );
             }
         }
 

@@ -3,6 +3,7 @@ package com.jalterix.sirid.tagext;
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.DbApiBean;
 import com.jalterix.sirid.dbapi.eb.Attachment;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
 import com.jalterix.sirid.util.NethraHelper;
@@ -334,7 +335,7 @@ public class AddAttachment extends BasicTagSupport {
             file.saveAs(fullfilename_fs);
             
             int id = api.addAttachment(objid, idType, attdescription, fullfilename, filename_db, contenttype, contentdisp, getCurrentUserId(), predecessorid, attversion);
-            audit(getCurrentUserId(), 5, 10, id, attdescription, filename_db);
+            audit(getCurrentUserId(), AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_ATTACHMENT, id, attdescription, filename_db);
             
             removeApi(api);
          }

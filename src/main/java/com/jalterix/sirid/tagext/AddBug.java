@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectversion;
 import com.jalterix.sirid.dbapi.eb.Users;
@@ -124,7 +125,7 @@ public class AddBug extends BasicTagSupport {
 
          Integer bugid  = api.addBug(uid, versionid_i, bugtitle_eg, bugdescription, bughowt_eg, bugenv_eg, bugfix_eg, priority_i, s, responsibleids, responsibleon, new Integer(bugreporter), category_i);
          pageContext.setAttribute("id", bugid);
-         audit(uid, 5, 12, bugid.intValue(), bugtitle_eg, "");
+         audit(uid, AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_BUG, bugid.intValue(), bugtitle_eg, "");
 
          // now save the related bug ids and the related task ids
          api.setBugRelatedBugs(new Integer(bugid.intValue()), relatedbugids);

@@ -2,6 +2,7 @@ package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.DbApiBean;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
 import com.jalterix.sirid.util.NethraHelper;
@@ -186,7 +187,7 @@ public class AddExternalAttachment extends BasicTagSupport
                                              objectName, location, location, userId, predecessorId, attachmentVersion);
 
             //write audit trail record
-            audit(userId, 5, 33,
+            audit(userId, AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_EXTERNALATT,
                   attachmentId, attachmentDescription, objectName);
 
             removeApi(api);

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
@@ -108,7 +109,7 @@ public class AddFeatureRequest extends BasicTagSupport
             pageContext.setAttribute("id", new Integer(featureRequestId));
 
             //write audit trail record
-            audit(userId, 5, 13,
+            audit(userId, AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_FEATUREREQUEST,
                   featureRequestId, title, "");
 
             //send notification messages

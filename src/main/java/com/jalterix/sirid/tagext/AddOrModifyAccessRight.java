@@ -2,6 +2,7 @@ package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.eb.Accessright;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Groupmember;
 import com.jalterix.sirid.dbapi.eb.Projectgroup;
 import com.jalterix.sirid.util.LicenseManager;
@@ -312,8 +313,8 @@ public class AddOrModifyAccessRight extends BasicTagSupport
 
                 //write audit trail record
                 audit(getCurrentUserId(),
-                      6,
-                      22,
+                      AuditentryBean.TYPE_MODIFYENTRY,
+                      AuditentryBean.TYPE_ACCESSRIGHT,
                       accId,
                       userId + ";" + accessright.getProjectid()/* project id */, "");
             }
@@ -339,8 +340,8 @@ public class AddOrModifyAccessRight extends BasicTagSupport
                 //write audit trail record
                 int accId = api.setAccessRight(userId, projectId, new Integer(accessRight));
                 audit(getCurrentUserId(),
-                      5,
-                      22,
+                      AuditentryBean.TYPE_ADDENTRY,
+                      AuditentryBean.TYPE_ACCESSRIGHT,
                       accId,
                       userId + ";" + projectId/* project id */, "");
             }

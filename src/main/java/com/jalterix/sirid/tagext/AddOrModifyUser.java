@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.DifferenceFinder;
 import com.jalterix.sirid.util.LicenseManager;
@@ -166,7 +167,7 @@ public class AddOrModifyUser extends BasicTagSupport
 
 									differenceFinder.fetchSecondaryAttributes(user);
 									String difference = NethraHelper.getFriendlyDifferences( differenceFinder.getDifferences(), getUserLanguage() );
-									audit( getCurrentUserId(), 6, 23, userId.intValue(), realName, difference );
+									audit( getCurrentUserId(), AuditentryBean.TYPE_MODIFYENTRY, AuditentryBean.TYPE_USER, userId.intValue(), realName, difference );
 								}
 							} else {
 								if (api.userExists(loginName))
@@ -193,7 +194,7 @@ public class AddOrModifyUser extends BasicTagSupport
 									api.setUserSetting(new Integer(addedId), "hidespecification", (showSpecification != 0 ? "1" : "0"));
 									api.setUserSetting(new Integer(addedId), "hidestatistics", (showStatistics != 0 ? "1" : "0"));
 									api.setUserSetting(new Integer(addedId), "hidetimesheet", (showTimesheet != 0 ? "1" : "0"));
-									audit( getCurrentUserId(), 5, 23, addedId, realName, "" );
+									audit( getCurrentUserId(), AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_USER, addedId, realName, "" );
 								}
 							}
 							removeApi(api);

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.util.LicenseManager;
 import com.jalterix.sirid.util.NethraHelper;
 
@@ -90,8 +91,8 @@ public class AddProject extends BasicTagSupport
 			pageContext.setAttribute("id", new Integer(projectId));
 			int versionId = api.addProjectVersion( new Integer(projectId), version, deadline, startDate );
 
-			audit( getCurrentUserId(), 5, 15, projectId, projectName, "" );
-			audit( getCurrentUserId(), 5, 14, versionId, version, "" );
+			audit( getCurrentUserId(), AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_PROJECT, projectId, projectName, "" );
+			audit( getCurrentUserId(), AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_PROJECTNOTE, versionId, version, "" );
 
 			removeApi(api);
 		} catch(Exception e) {

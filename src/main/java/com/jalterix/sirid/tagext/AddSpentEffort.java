@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
 
@@ -170,7 +171,7 @@ public class AddSpentEffort extends BasicTagSupport
 			}
 
 			int featureId = api.addSpentEffort( user, projectId, effortDate, effortTask, effortTotalMinutes, workCategory );
-			audit( user, 5, 30, featureId, effortDate, "" + effortTotalMinutes );
+			audit( user, AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_PROJECTTIME, featureId, effortDate, "" + effortTotalMinutes );
 
 			if (spentEffortDate != null)
 			{

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Positiontemplate;
 import com.jalterix.sirid.dbapi.eb.Staffmember;
 import com.jalterix.sirid.util.LicenseManager;
@@ -146,7 +147,7 @@ public class AddStaffMembers extends BasicTagSupport
 						if (isMemberOfProject == false)
 						{
 							int staffId = api.addStaffMember(projectId, userId, position, new Integer(0), new Integer(0));
-							audit( getCurrentUserId(), 5, 21, staffId, position, "" );
+							audit( getCurrentUserId(), AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_STAFFMEMBER, staffId, position, "" );
 						} else {
 							Staffmember member = api.getStaffMember(userId, projectId);
 							member.setPosition(position);
@@ -182,7 +183,7 @@ public class AddStaffMembers extends BasicTagSupport
 
 							if( RemoveStaffMember.removeUserFromProject(api, uid, projectId, true) > 0 )
 							{
-								audit( getCurrentUserId(), 7, 21, member.getId().intValue(), member.getPosition(), "" + projectId );
+								audit( getCurrentUserId(), AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_STAFFMEMBER, member.getId().intValue(), member.getPosition(), "" + projectId );
 	
 								if( uid.equals(defaultResponsible) )
 								{

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Featurerequest;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectversion;
@@ -226,7 +227,7 @@ public class AddTask extends BasicTagSupport
 				sDeadline, estimatedDuration, responsibles, notifyTypes, new Integer(notifyReporter),
 				taskType, sStartDate, category);
 			pageContext.setAttribute("id", new Integer(taskId));
-			audit(usrId, 5, 11, taskId, sTitle,
+			audit(usrId, AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_TASK, taskId, sTitle,
 				"");
 			db.setTaskRelatedTasks(new Integer(taskId), relatedTasks);
 			db.setTaskRelatedBugs(new Integer(taskId), relatedBugs);

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectversion;
@@ -96,7 +97,7 @@ public class ChangeBugStatus extends BasicTagSupport {
 			Integer oldStatus = bug.getStatus();
 			int noteId = api.changeBugStatus(bugidI, userId, statusI, strText, effortI, workcatI, new Vector(), new Vector());
 			pageContext.setAttribute("id", new Integer(noteId));
-			audit(userId, 5, 27, noteId, strText, "");
+			audit(userId, AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_BUGNOTE, noteId, strText, "");
 
 			//mail the responsibles but the current user, with their roles; the reporter who asked
 			//	for it hears of the closing

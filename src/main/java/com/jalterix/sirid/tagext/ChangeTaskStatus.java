@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectversion;
 import com.jalterix.sirid.dbapi.eb.Task;
@@ -199,7 +200,7 @@ public class ChangeTaskStatus extends BasicTagSupport
       int commentId = api.changeTaskStatus(taskId, userId, taskStatus, taskComment, effort, workCategory, responsibleIds,
           responsibleTypes);
 
-      audit(userId, 5, 28, commentId, taskComment, "");
+      audit(userId, AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_TASKNOTE, commentId, taskComment, "");
 
       // It would be best if all ids were set up so that we
       // could avoid munging with the notes, but that would take

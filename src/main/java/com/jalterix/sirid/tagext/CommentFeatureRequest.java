@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
 import com.jalterix.sirid.util.NethraHelper;
@@ -69,7 +70,7 @@ public class CommentFeatureRequest extends BasicTagSupport
       }
 
       int commentId = api.addFeatureRequestComment(requestId, userId, requestComment);
-      audit(userId, 5, 29, commentId, requestComment, "");
+      audit(userId, AuditentryBean.TYPE_ADDENTRY, AuditentryBean.TYPE_REQUESTNOTE, commentId, requestComment, "");
 
       removeApi(api);
     }

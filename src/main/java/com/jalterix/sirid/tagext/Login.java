@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.util.FailedLoginInfo;
 import com.jalterix.util.NethraSession;
@@ -43,7 +44,7 @@ public class Login extends BasicTagSupport
 			int maxTries = GetSettings.getIntegerSetting("maxtries", 20).intValue();
 			if ((info != null) && (info.getFailureCount() >= maxTries))
 			{
-				audit(new Integer(-1), 2, -1, -1, ip, auditName);
+				audit(new Integer(-1), AuditentryBean.TYPE_FAILEDLOGIN, -1, -1, ip, auditName);
 				removeApi(api);
 				setErrorString("login_banned");
 				return EVAL_BODY_INCLUDE;
@@ -74,7 +75,7 @@ public class Login extends BasicTagSupport
 					info.setExpirationTime(GetSettings.getIntegerSetting("bantime", 30).intValue() * 60000L);
 				}
 				api.addUnsuccessfulLogin(loginName);
-				audit(new Integer(-1), 2, -1, -1, ip, auditName);
+				audit(new Integer(-1), AuditentryBean.TYPE_FAILEDLOGIN, -1, -1, ip, auditName);
 				removeApi(api);
 				setErrorString((user == null) ? "login_incorrect" : "user_disabled");
 				return EVAL_BODY_INCLUDE;
@@ -100,7 +101,7 @@ public class Login extends BasicTagSupport
 				((HttpServletResponse) pageContext.getResponse()).addCookie(new Cookie("siridsession", session.getSid()));
 			}
 			api.addSuccessfulLogin(user.getId());
-			audit(user.getId(), 1, -1, -1, ip, session.getSid());
+			audit(user.getId(), AuditentryBean.TYPE_LOGIN, -1, -1, ip, session.getSid());
 			removeApi(api);
 		}
 		catch (Exception e)

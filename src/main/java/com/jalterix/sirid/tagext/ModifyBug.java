@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Bugnote;
 import com.jalterix.sirid.dbapi.eb.Project;
@@ -218,7 +219,7 @@ public class ModifyBug extends BasicTagSupport {
 			df.fetchSecondaryAttributes(oldBug);
 
 			String diffs = NethraHelper.getFriendlyDifferences(df.getDifferences(), userLang);
-			audit(userId, 6, 12, bugidI.intValue(), strTitle, diffs);
+			audit(userId, AuditentryBean.TYPE_MODIFYENTRY, AuditentryBean.TYPE_BUG, bugidI.intValue(), strTitle, diffs);
 				
 			//If the project version id has been changed, retrieve the correct object
 			if ((bpvidI != null) && (!realBpvid.equals(bpvidI))){

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Bugnote;
 import com.jalterix.sirid.dbapi.eb.Users;
@@ -162,7 +163,7 @@ public class ModifyBugNote extends BasicTagSupport {
 			df.fetchSecondaryAttributes(oldBugNote);
 
 			String diffs = NethraHelper.getFriendlyDifferences(df.getDifferences(), getUserLanguage());
-			audit(userId, 6, 27, bugnoteidI.intValue(), strText, diffs);
+			audit(userId, AuditentryBean.TYPE_MODIFYENTRY, AuditentryBean.TYPE_BUGNOTE, bugnoteidI.intValue(), strText, diffs);
 			
 			if (newADate.length() > 0){
 				boolean bAMod = false;

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Featurerequest;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Requestnote;
@@ -100,7 +101,7 @@ public class ModifyFeatureRequest extends BasicTagSupport {
 			diffFinder.fetchSecondaryAttributes(requestBean);
 			String diffs = NethraHelper.getFriendlyDifferences(diffFinder.getDifferences(), this.getUserLanguage());
 
-			this.audit(tCurrentUserid, 6, 13, tRequestid.intValue(), sRequesttitle, diffs);
+			this.audit(tCurrentUserid, AuditentryBean.TYPE_MODIFYENTRY, AuditentryBean.TYPE_FEATUREREQUEST, tRequestid.intValue(), sRequesttitle, diffs);
 
 			Vector destEmails = NethraHelper.resolveEmails(sRequestextraemails, requestBean.getResponsibleid(), iSendToResponsibles == 0, db);
 

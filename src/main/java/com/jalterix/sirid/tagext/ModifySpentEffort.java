@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Spenteffort;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.DifferenceFinder;
@@ -164,7 +165,7 @@ public class ModifySpentEffort extends BasicTagSupport {
 			diffFinder.fetchSecondaryAttributes(spenteffortBean);
 			String diffs = NethraHelper.getFriendlyDifferences(diffFinder.getDifferences(), this.getUserLanguage());
 
-			this.audit(tCurrentUserid, 6, 30, tNoteid.intValue(), sTitle, diffs);
+			this.audit(tCurrentUserid, AuditentryBean.TYPE_MODIFYENTRY, AuditentryBean.TYPE_PROJECTTIME, tNoteid.intValue(), sTitle, diffs);
 
 			BasicTagSupport.removeApi(db);
 		}

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectversion;
 import com.jalterix.sirid.dbapi.eb.Task;
@@ -240,7 +241,7 @@ public class ModifyTask extends BasicTagSupport {
 
 			diffFinder.fetchSecondaryAttributes(olTask);
 			String differences = NethraHelper.getFriendlyDifferences(diffFinder.getDifferences(), userLang);
-			audit(currUserId, 6, 11, taskid.intValue(), titleStr, differences);
+			audit(currUserId, AuditentryBean.TYPE_MODIFYENTRY, AuditentryBean.TYPE_TASK, taskid.intValue(), titleStr, differences);
 
 			Projectversion nextVersion = previousVersion;
 			if(currversionid != null && !oldversionid.equals(currversionid))

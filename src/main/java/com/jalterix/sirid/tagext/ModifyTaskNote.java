@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Task;
 import com.jalterix.sirid.dbapi.eb.Tasknote;
 import com.jalterix.sirid.dbapi.eb.Users;
@@ -128,7 +129,7 @@ public class ModifyTaskNote extends BasicTagSupport {
 			note.setWorkcategory(workcategory);
 			diffFinder.fetchSecondaryAttributes(note);
 			String differences = NethraHelper.getFriendlyDifferences(diffFinder.getDifferences(), getUserLanguage());
-			audit(userid, 6, 28, noteId.intValue(), comment, differences);
+			audit(userid, AuditentryBean.TYPE_MODIFYENTRY, AuditentryBean.TYPE_TASKNOTE, noteId.intValue(), comment, differences);
 
 			if(addDate.length() > 0)
 			{

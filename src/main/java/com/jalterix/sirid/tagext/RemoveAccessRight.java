@@ -2,6 +2,7 @@ package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.eb.Accessright;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
 
@@ -94,10 +95,10 @@ public class RemoveAccessRight extends BasicTagSupport {
 			if (tf) {
 				if (id == 0 && projectid != null) {
 					api.getProject(projectid).setDefaultaccess(new Integer(-1));
-					audit(getCurrentUserId(), 7, 22, -1, "-1;" + projectid, "");
+					audit(getCurrentUserId(), AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_ACCESSRIGHT, -1, "-1;" + projectid, "");
 				} else {
 					if (RemoveStaffMember.removeUserFromProject(api, userid, projectid, true) == 2) {
-						audit(getCurrentUserId(), 7, 22, id, "" + userid + ";" + projectid, "");
+						audit(getCurrentUserId(), AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_ACCESSRIGHT, id, "" + userid + ";" + projectid, "");
 					}
 				}
 			}

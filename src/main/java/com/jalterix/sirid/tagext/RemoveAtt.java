@@ -3,6 +3,7 @@ package com.jalterix.sirid.tagext;
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.DbApiBean;
 import com.jalterix.sirid.dbapi.eb.Attachment;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Task;
 import com.jalterix.sirid.dbapi.eb.Users;
@@ -66,7 +67,7 @@ public class RemoveAtt extends BasicTagSupport {
 
 			int cmp = api.getAccessRight(user.getId(), projectid);
 			if (user.getType().intValue() == 1 || (cmp & 16384) == 16384) {
-				audit(getCurrentUserId(), 7, 10, attid.intValue(), obj.getDescription(), obj.getFilename());
+				audit(getCurrentUserId(), AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_ATTACHMENT, attid.intValue(), obj.getDescription(), obj.getFilename());
 				api.removeAttachment(attid);
 				removeApi(api);
 			} else {

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
@@ -44,7 +45,7 @@ public class RemoveBug extends BasicTagSupport {
 			}
 
 			if (user.getType().intValue() == 1 || bug.getUserid().equals(uid)) {
-				audit(uid, 7, 12, id, bug.getTitle(), "");
+				audit(uid, AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_BUG, id, bug.getTitle(), "");
 				api.removeBug(new Integer(id));
 				removeApi(api);
 			} else {

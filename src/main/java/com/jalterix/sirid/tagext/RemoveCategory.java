@@ -2,6 +2,7 @@ package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.DbApiBean;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Typedsetting;
 import com.jalterix.sirid.util.LicenseManager;
 
@@ -32,21 +33,21 @@ public class RemoveCategory extends BasicTagSupport {
 		 	DbApi api = getDbApi();
 			Typedsetting category = api.getTypedSetting(new Integer(id));
 			// audit object type depends on the category kind
-			int auditType = 18;
+			int auditType = AuditentryBean.TYPE_WORKCATEGORY;
 			Integer type = category.getType();
 			String data = "";
-			if (type.equals(DbApiBean.TYPEDSETTING_WORKCATEGORY)) auditType = 18;
-			else if (type.equals(DbApiBean.TYPEDSETTING_BUGCATEGORY)) auditType = 17;
-			else if (type.equals(DbApiBean.TYPEDSETTING_TASKCATEGORY)) auditType = 16;
+			if (type.equals(DbApiBean.TYPEDSETTING_WORKCATEGORY)) auditType = AuditentryBean.TYPE_WORKCATEGORY;
+			else if (type.equals(DbApiBean.TYPEDSETTING_BUGCATEGORY)) auditType = AuditentryBean.TYPE_BUGCATEGORY;
+			else if (type.equals(DbApiBean.TYPEDSETTING_TASKCATEGORY)) auditType = AuditentryBean.TYPE_TASKCATEGORY;
 			else if (type.equals(DbApiBean.TYPEDSETTING_LOCALBUGCATEGORY)) {
-				auditType = 17;
+				auditType = AuditentryBean.TYPE_BUGCATEGORY;
 				data = category.getData();
 			} else if (type.equals(DbApiBean.TYPEDSETTING_LOCALTASKCATEGORY)) {
-				auditType = 16;
+				auditType = AuditentryBean.TYPE_TASKCATEGORY;
 				data = category.getData();
 			}
 
-			audit(getCurrentUserId(), 7, auditType, id, category.getName(), data);
+			audit(getCurrentUserId(), AuditentryBean.TYPE_REMOVEENTRY, auditType, id, category.getName(), data);
 			api.removeCategory(new Integer(id));
 			removeApi(api);
 		} catch (Exception exc) {

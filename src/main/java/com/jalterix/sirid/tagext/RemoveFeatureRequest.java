@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Featurerequest;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
@@ -36,7 +37,7 @@ public class RemoveFeatureRequest extends BasicTagSupport {
 				return(EVAL_BODY_INCLUDE);
 			}
 
-			audit(uid, 7, 13, id, req.getTitle(), "");
+			audit(uid, AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_FEATUREREQUEST, id, req.getTitle(), "");
 			api.removeFeatureRequest(new Integer(id));
 			removeApi(api);
 		} catch (Exception exc) {

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Bugnote;
 import com.jalterix.sirid.dbapi.eb.Spenteffort;
@@ -75,8 +76,8 @@ public class RemoveNote extends BasicTagSupport
                     // Audit it
                     audit(
                             currentuserid,
-                            7,
-                            28,
+                            AuditentryBean.TYPE_REMOVEENTRY,
+                            AuditentryBean.TYPE_TASKNOTE,
                             noteid.intValue(),
                             note.getText(),
                             "");
@@ -118,8 +119,8 @@ public class RemoveNote extends BasicTagSupport
                     // Audit it
                     audit(
                             currentuserid,
-                            7,
-                            27,
+                            AuditentryBean.TYPE_REMOVEENTRY,
+                            AuditentryBean.TYPE_BUGNOTE,
                             noteid.intValue(),
                             note.getText(),
                             "");
@@ -161,8 +162,8 @@ public class RemoveNote extends BasicTagSupport
                     // Audit it
                     audit(
                             currentuserid,
-                            7,
-                            30,
+                            AuditentryBean.TYPE_REMOVEENTRY,
+                            AuditentryBean.TYPE_PROJECTTIME,
                             noteid.intValue(),
                             effort.getTitle(),
                             "" + effort.getEffort());

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Projectnote;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
@@ -63,8 +64,8 @@ public class RemoveProjectNote extends BasicTagSupport
             // Audit it
             audit(
                     currentuserid,
-                    7,
-                    14,
+                    AuditentryBean.TYPE_REMOVEENTRY,
+                    AuditentryBean.TYPE_PROJECTNOTE,
                     noteid,
                     note.getTitle(),
                     "");

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Responsiblerole;
 import com.jalterix.sirid.util.LicenseManager;
 
@@ -50,8 +51,8 @@ public class RemoveRole extends BasicTagSupport
             // Audit
             audit(
                     this.getCurrentUserId(),
-                    7,
-                    19,
+                    AuditentryBean.TYPE_REMOVEENTRY,
+                    AuditentryBean.TYPE_RESPONSIBLEROLE,
                     roleid,
                     description,
                     "");

@@ -3,6 +3,7 @@ package com.jalterix.sirid.tagext;
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.DbApiException;
 import com.jalterix.sirid.dbapi.eb.Accessright;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Groupmember;
 import com.jalterix.sirid.dbapi.eb.Projectgroup;
 import com.jalterix.sirid.dbapi.eb.Staffmember;
@@ -277,8 +278,8 @@ public class RemoveStaffMember extends BasicTagSupport
                     // Audit
                     audit(
                             this.getCurrentUserId(),
-                            7,
-                            21,
+                            AuditentryBean.TYPE_REMOVEENTRY,
+                            AuditentryBean.TYPE_STAFFMEMBER,
                             staffmemberid,
                             mr + ";" + projectid,
                             "");

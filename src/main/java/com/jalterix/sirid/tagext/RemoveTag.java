@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Tag;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
@@ -45,7 +46,7 @@ public int doStartTag() throws JspTagException
         }
         
         if (mayAccess) {
-            audit(getCurrentUserId(), 7, 31, tagid, t.getName(), "");
+            audit(getCurrentUserId(), AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_TAG, tagid, t.getName(), "");
             api.removeTag(new Integer(tagid));
         }
         

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Task;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
@@ -60,7 +61,7 @@ public int doStartTag() throws JspTagException
             }
         }
     
-        audit(currentUserId, 7, 11, taskId, task.getTitle(), "");
+        audit(currentUserId, AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_TASK, taskId, task.getTitle(), "");
         api.removeTask(new Integer(taskId));
 
         removeApi(api);

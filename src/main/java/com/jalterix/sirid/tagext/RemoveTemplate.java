@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Positiontemplate;
 import com.jalterix.sirid.util.LicenseManager;
 
@@ -31,7 +32,7 @@ public int doStartTag() throws JspTagException
     try {
         DbApi api = getDbApi();
         Positiontemplate pt = api.getPositionTemplate(new Integer(templateid));
-        audit(getCurrentUserId(), 7, 20, templateid, pt.getPosition(), "");
+        audit(getCurrentUserId(), AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_STAFFTEMPLATE, templateid, pt.getPosition(), "");
         api.removePositionTemplate(new Integer(templateid));
         removeApi(api);
     } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Featurerequest;
 import com.jalterix.sirid.dbapi.eb.Task;
@@ -93,7 +94,7 @@ public int doStartTag() throws JspTagException
         SessionManager.kickOut("usid", new Integer(userId));
 
         Users user = api.getUser(new Integer(userId));
-        audit(getCurrentUserId(), 7, 23, userId, user.getName(), "");
+        audit(getCurrentUserId(), AuditentryBean.TYPE_REMOVEENTRY, AuditentryBean.TYPE_USER, userId, user.getName(), "");
         
         if (removeUser) {
             api.removeUser(new Integer(userId));

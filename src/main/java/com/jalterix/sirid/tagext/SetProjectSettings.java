@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.util.LicenseManager;
 
@@ -119,7 +120,7 @@ public class SetProjectSettings extends BasicTagSupport
 			}
 			
 			// audit: action 6, object type 15 (project)
-			audit(getCurrentUserId(), 6, 15, project.getId().intValue(), project.getName(), "");
+			audit(getCurrentUserId(), AuditentryBean.TYPE_MODIFYENTRY, AuditentryBean.TYPE_PROJECT, project.getId().intValue(), project.getName(), "");
 			removeApi(api);
 		}
 		catch(Exception e)

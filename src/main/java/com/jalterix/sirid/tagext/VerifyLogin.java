@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.util.SessionManager;
 
 import java.util.Hashtable;
@@ -39,7 +40,7 @@ public class VerifyLogin extends BasicTagSupport {
             // Delete the session
             Integer uid = getCurrentUserId();
             if (uid.intValue() != -1) {            
-                audit(uid, 3, -1, -1, 
+                audit(uid, AuditentryBean.TYPE_LOGOUT, -1, -1, 
                     pageContext.getRequest().getRemoteAddr(), sessionId);
             }
             verificationSuccessful = false;

@@ -3,6 +3,7 @@ package com.jalterix.sirid.util;
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.DbApiException;
 import com.jalterix.sirid.dbapi.DbApiHome;
+import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.BugBean;
 import com.jalterix.sirid.dbapi.eb.Bugnote;
@@ -1456,13 +1457,13 @@ public class NethraHelper {
 
 					// Success and failure are audited with different action ids. The subject and
 					// recipients are swapped between the summary and the arguments.
-					audit(userid, 4, -1, -1, subject, allmail);
+					audit(userid, AuditentryBean.TYPE_EMAIL, -1, -1, subject, allmail);
 				} catch (Exception e) {
 					System.out.println(
 						"Couldn't send email with subject \"" + subject
 						+ "\", exception: " + e.getMessage()
 					);
-					audit(userid, 9, 4, -1, e.getMessage(), subject);
+					audit(userid, AuditentryBean.TYPE_ERROR, AuditentryBean.TYPE_EMAIL, -1, e.getMessage(), subject);
 				}
 			}
 		});
