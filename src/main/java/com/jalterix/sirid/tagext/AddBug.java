@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectversion;
@@ -113,7 +114,7 @@ public class AddBug extends BasicTagSupport {
          boolean watchedbugs = !sendNotification(api, usr, 1);
          int bugreporter = notifyReporter(api, usr, 32);
 
-         String errmsg = NethraHelper.verifyAccess(api, usr, v.getProjectid(), null, 1);
+         String errmsg = NethraHelper.verifyAccess(api, usr, v.getProjectid(), null, AccessrightBean.ACCESS_REPORTBUGS);
          if (errmsg != null) {
             removeApi(api);
             setErrorString(errmsg);

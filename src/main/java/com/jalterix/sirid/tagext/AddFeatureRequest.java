@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Users;
@@ -90,7 +91,7 @@ public class AddFeatureRequest extends BasicTagSupport
             Users user = api.getUser(userId);
 
             //see if the user has add feature request permission for the project
-            String accessFailure = NethraHelper.verifyAccess(api, user, projectId, null, 1024);
+            String accessFailure = NethraHelper.verifyAccess(api, user, projectId, null, AccessrightBean.ACCESS_ADDFEATUREREQUESTS);
             if (accessFailure != null)
             {
                 removeApi(api);

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Featurerequest;
 import com.jalterix.sirid.dbapi.eb.Project;
@@ -205,7 +206,7 @@ public class AddTask extends BasicTagSupport
 			boolean notifyLeader = !sendNotification(db, user, 4);
 			int notifyReporter = notifyReporter(db, user, 64);
 			String errorMessage = NethraHelper.verifyAccess(db, user, projectVersion.getProjectid(),
-				requestId, 128);
+				requestId, AccessrightBean.ACCESS_ADDTASKS);
 			if (errorMessage != null)
 			{
 				removeApi(db);

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Project;
@@ -87,7 +88,7 @@ public class ChangeBugStatus extends BasicTagSupport {
 			Bug bug = api.getBug(bugidI);
 			Projectversion version = api.getProjectVersion(bug.getProjectversionid());
 
-			String strErr = NethraHelper.verifyAccess(api, user, version.getProjectid(), bugidI, 64);
+			String strErr = NethraHelper.verifyAccess(api, user, version.getProjectid(), bugidI, AccessrightBean.ACCESS_MODIFYALLBUGS);
 			if (strErr != null){
 				removeApi(api);
 				setErrorString(strErr);

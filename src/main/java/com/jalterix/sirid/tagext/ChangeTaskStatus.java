@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectversion;
@@ -184,7 +185,7 @@ public class ChangeTaskStatus extends BasicTagSupport
       boolean sendWorkEffortsMail = !sendNotification(api, user, 8);
 
       // See if the user is allowed to
-      String error = NethraHelper.verifyAccess(api, user, projectVersion.getProjectid(), taskId, 32);
+      String error = NethraHelper.verifyAccess(api, user, projectVersion.getProjectid(), taskId, AccessrightBean.ACCESS_MODIFYALLTASKS);
       if (error != null)
       {
         removeApi(api);

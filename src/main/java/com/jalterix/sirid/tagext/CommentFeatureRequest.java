@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Users;
 import com.jalterix.sirid.util.LicenseManager;
@@ -61,7 +62,7 @@ public class CommentFeatureRequest extends BasicTagSupport
 
       Integer projectId = api.getFeatureRequest(requestId).getProjectid();
 
-      String error = NethraHelper.verifyAccess(api, user, projectId, null, 1024);
+      String error = NethraHelper.verifyAccess(api, user, projectId, null, AccessrightBean.ACCESS_ADDFEATUREREQUESTS);
       if (error != null)
       {
         removeApi(api);

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Bugnote;
@@ -164,7 +165,7 @@ public class ModifyBug extends BasicTagSupport {
 			}
 			
 			if (bOk){
-				String strErr = NethraHelper.verifyAccess(api, user, version.getProjectid(), bugidI, 64);
+				String strErr = NethraHelper.verifyAccess(api, user, version.getProjectid(), bugidI, AccessrightBean.ACCESS_MODIFYALLBUGS);
 				if (strErr != null){
 					removeApi(api);
 					setErrorString(strErr);
@@ -181,7 +182,7 @@ public class ModifyBug extends BasicTagSupport {
 				} catch (Exception e){
 				}
 				if (targetVersion != null){
-					String strErr = NethraHelper.verifyAccess(api, user, targetVersion.getProjectid(), bugidI, 64);
+					String strErr = NethraHelper.verifyAccess(api, user, targetVersion.getProjectid(), bugidI, AccessrightBean.ACCESS_MODIFYALLBUGS);
 					if (strErr != null){
 						removeApi(api);
 						setErrorString(strErr);

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Featurerequest;
 import com.jalterix.sirid.dbapi.eb.Project;
@@ -82,7 +83,7 @@ public class ModifyFeatureRequest extends BasicTagSupport {
 			}
 
 			if (!accessGranted) {
-				String dError = NethraHelper.verifyAccess(db, user, requestBean.getProjectid(), null, 4096);
+				String dError = NethraHelper.verifyAccess(db, user, requestBean.getProjectid(), null, AccessrightBean.ACCESS_APPROVEFEATUREREQUESTS);
 				if (dError != null) {
 					BasicTagSupport.removeApi(db);
 					setErrorString(dError);

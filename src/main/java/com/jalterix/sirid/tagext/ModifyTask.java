@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Project;
 import com.jalterix.sirid.dbapi.eb.Projectversion;
@@ -208,7 +209,7 @@ public class ModifyTask extends BasicTagSupport {
 			Task olTask = api.getTask(taskid);
 			Integer oldversionid = olTask.getProjectversionid();
 			Projectversion previousVersion = api.getProjectVersion(oldversionid);
-			String accessError = NethraHelper.verifyAccess(api, user, previousVersion.getProjectid(), taskid, 32);
+			String accessError = NethraHelper.verifyAccess(api, user, previousVersion.getProjectid(), taskid, AccessrightBean.ACCESS_MODIFYALLTASKS);
 			if(accessError != null)
 			{
 				removeApi(api);

@@ -2,6 +2,7 @@ package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
 import com.jalterix.sirid.dbapi.DbApiBean;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.Attachment;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
@@ -45,18 +46,18 @@ public class RemoveAtt extends BasicTagSupport {
 			// resolve the owning project and check access for the attached object's kind
 			if (type.equals(DbApiBean.ID_PROJECT)) {
 				projectid = obj.getObjectid();
-				errstr = NethraHelper.verifyAccess(api, user, projectid, null, 512);
+				errstr = NethraHelper.verifyAccess(api, user, projectid, null, AccessrightBean.ACCESS_MODIFYSPECIFICATIONS);
 			} else if (type.equals(DbApiBean.ID_BUG)) {
 				Bug obj2 = api.getBug(obj.getObjectid());
 				projectid = api.getProjectVersion(obj2.getProjectversionid()).getProjectid();
-				errstr = NethraHelper.verifyAccess(api, user, projectid, obj2.getId(), 64);
+				errstr = NethraHelper.verifyAccess(api, user, projectid, obj2.getId(), AccessrightBean.ACCESS_MODIFYALLBUGS);
 			} else if (type.equals(DbApiBean.ID_TASK)) {
 				Task obj2 = api.getTask(obj.getObjectid());
 				projectid = api.getProjectVersion(obj2.getProjectversionid()).getProjectid();
-				errstr = NethraHelper.verifyAccess(api, user, projectid, obj2.getId(), 32);
+				errstr = NethraHelper.verifyAccess(api, user, projectid, obj2.getId(), AccessrightBean.ACCESS_MODIFYALLTASKS);
 			} else if (type.equals(DbApiBean.ID_FEATUREREQUEST)) {
 				projectid = api.getFeatureRequest(obj.getObjectid()).getProjectid();
-				errstr = NethraHelper.verifyAccess(api, user, projectid, null, 1024);
+				errstr = NethraHelper.verifyAccess(api, user, projectid, null, AccessrightBean.ACCESS_ADDFEATUREREQUESTS);
 			}
 
 			if (errstr != null) {

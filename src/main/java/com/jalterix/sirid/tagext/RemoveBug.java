@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Bug;
 import com.jalterix.sirid.dbapi.eb.Users;
@@ -37,7 +38,7 @@ public class RemoveBug extends BasicTagSupport {
 			Integer uid = getCurrentUserId();
 			Users user = api.getUser(uid);
 			Bug bug = api.getBug(new Integer(id));
-			String errstr = NethraHelper.verifyAccess(api, user, api.getProjectVersion(bug.getProjectversionid()).getProjectid(), new Integer(id), 64);
+			String errstr = NethraHelper.verifyAccess(api, user, api.getProjectVersion(bug.getProjectversionid()).getProjectid(), new Integer(id), AccessrightBean.ACCESS_MODIFYALLBUGS);
 			if (errstr != null) {
 				removeApi(api);
 				setErrorString(errstr);

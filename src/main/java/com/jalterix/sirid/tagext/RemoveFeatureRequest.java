@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Featurerequest;
 import com.jalterix.sirid.dbapi.eb.Users;
@@ -30,7 +31,7 @@ public class RemoveFeatureRequest extends BasicTagSupport {
 			Integer uid = getCurrentUserId();
 			Users user  = api.getUser(uid);
 			Featurerequest req = api.getFeatureRequest(new Integer(id));
-			String errstr = NethraHelper.verifyAccess(api, user, req.getProjectid(), null, 4096);
+			String errstr = NethraHelper.verifyAccess(api, user, req.getProjectid(), null, AccessrightBean.ACCESS_APPROVEFEATUREREQUESTS);
 			if (errstr != null) {
 				removeApi(api);
 				setErrorString(errstr);

@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.AuditentryBean;
 import com.jalterix.sirid.dbapi.eb.Task;
 import com.jalterix.sirid.dbapi.eb.Users;
@@ -44,7 +45,7 @@ public int doStartTag() throws JspTagException
     
         Integer project = api.getProjectVersion(task.getProjectversionid()).getProjectid();
         
-        String errorString = NethraHelper.verifyAccess(api, user, project, new Integer(taskId), 32);
+        String errorString = NethraHelper.verifyAccess(api, user, project, new Integer(taskId), AccessrightBean.ACCESS_MODIFYALLTASKS);
         
         if (errorString != null) {
             removeApi(api);

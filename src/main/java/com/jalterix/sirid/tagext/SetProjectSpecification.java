@@ -1,6 +1,7 @@
 package com.jalterix.sirid.tagext;
 
 import com.jalterix.sirid.dbapi.DbApi;
+import com.jalterix.sirid.dbapi.eb.AccessrightBean;
 import com.jalterix.sirid.dbapi.eb.Contactinfo;
 import com.jalterix.sirid.dbapi.eb.ContactinfoBean;
 import com.jalterix.sirid.dbapi.eb.Project;
@@ -68,7 +69,7 @@ public class SetProjectSpecification extends BasicTagSupport
 			Users user = api.getUser(getCurrentUserId());
 			
 			// 512 = required access level for changing the specification
-			String access = NethraHelper.verifyAccess(api, user, id, null, 512);
+			String access = NethraHelper.verifyAccess(api, user, id, null, AccessrightBean.ACCESS_MODIFYSPECIFICATIONS);
 			if(access != null)
 			{
 				setErrorString(access);
