@@ -25,17 +25,22 @@ public class ListBugHistory extends BasicBodyTagSupport {
         return notes;
     }
 
+    /** The attributes of an empty list, or of a row that could not be read. */
+    private void setEmptyAttributes() {
+        pageContext.setAttribute("bughistoryid", (new Integer(-1)));
+        pageContext.setAttribute("bughistorydate", "");
+        pageContext.setAttribute("bughistoryeffort", new Integer(0));
+        pageContext.setAttribute("bughistorystatus", new Integer(-1));
+        pageContext.setAttribute("bughistorystatustext", "");
+        pageContext.setAttribute("bughistorycomment", "");
+        pageContext.setAttribute("bughistorycomment_brs", "");
+        pageContext.setAttribute("bughistorymodifierid", new Integer(-1));
+        pageContext.setAttribute("bughistorymodifiername", "");
+    }
+
     protected void setLoopAttributes() {
         if (notes == null || notes.length == 0) {
-            pageContext.setAttribute("bughistoryid", (new Integer(-1)));
-            pageContext.setAttribute("bughistorydate", "");
-            pageContext.setAttribute("bughistoryeffort", new Integer(0));
-            pageContext.setAttribute("bughistorystatus", new Integer(-1));
-            pageContext.setAttribute("bughistorystatustext", "");
-            pageContext.setAttribute("bughistorycomment", "");
-            pageContext.setAttribute("bughistorycomment_brs", "");
-            pageContext.setAttribute("bughistorymodifierid", new Integer(-1));
-            pageContext.setAttribute("bughistorymodifiername", "");
+            setEmptyAttributes();
         }
         else {
             try {
@@ -71,15 +76,7 @@ public class ListBugHistory extends BasicBodyTagSupport {
                 pageContext.setAttribute("bughistorymodifierid", users[index].getId());
                 pageContext.setAttribute("bughistorymodifiername", users[index].getName());
             } catch (Exception e) {
-                pageContext.setAttribute("bughistoryid", (new Integer(-1)));
-                pageContext.setAttribute("bughistorydate", "");
-                pageContext.setAttribute("bughistoryeffort", new Integer(0));
-                pageContext.setAttribute("bughistorystatus", new Integer(-1));
-                pageContext.setAttribute("bughistorystatustext", "");
-                pageContext.setAttribute("bughistorycomment", "");
-                pageContext.setAttribute("bughistorycomment_brs", "");
-                pageContext.setAttribute("bughistorymodifierid", new Integer(-1));
-                pageContext.setAttribute("bughistorymodifiername", "");
+                setEmptyAttributes();
             }
         }
     }

@@ -38,19 +38,24 @@ public class ListRequestSearchResults extends BasicBodyTagSupport {
 		return (Object[]) requests;
 	}
 
+	/** The attributes of an empty list, or of a row that could not be read. */
+	private void setEmptyAttributes() {
+		pageContext.setAttribute("requestid", new Integer(-1));
+		pageContext.setAttribute("requestreporterid", new Integer(-1));
+		pageContext.setAttribute("requestprojectname", "");
+		pageContext.setAttribute("requesttitle", "");
+		pageContext.setAttribute("requestadddate", "");
+		pageContext.setAttribute("requestsortableadddate", "");
+		pageContext.setAttribute("requeststatus", new Integer(-1));
+		pageContext.setAttribute("requeststatustext", "");
+	}
+
 	protected void setLoopAttributes() {
 		// With no results the body still gets every variable: noresults is true, ids and status
 		// are -1 and strings are empty.
 		if (requests == null || requests.length == 0) {
 			pageContext.setAttribute("noresults", new Boolean(true));
-			pageContext.setAttribute("requestid", new Integer(-1));
-			pageContext.setAttribute("requestreporterid", new Integer(-1));
-			pageContext.setAttribute("requestprojectname", "");
-			pageContext.setAttribute("requesttitle", "");
-			pageContext.setAttribute("requestadddate", "");
-			pageContext.setAttribute("requestsortableadddate", "");
-			pageContext.setAttribute("requeststatus", new Integer(-1));
-			pageContext.setAttribute("requeststatustext", "");
+			setEmptyAttributes();
 
 			return;
 		}
@@ -80,14 +85,7 @@ public class ListRequestSearchResults extends BasicBodyTagSupport {
 					userLanguage);
 			pageContext.setAttribute("requeststatustext", text);
 		} catch (Exception e) {
-			pageContext.setAttribute("requestid", new Integer(-1));
-			pageContext.setAttribute("requestreporterid", new Integer(-1));
-			pageContext.setAttribute("requestprojectname", "");
-			pageContext.setAttribute("requesttitle", "");
-			pageContext.setAttribute("requestadddate", "");
-			pageContext.setAttribute("requestsortableadddate", "");
-			pageContext.setAttribute("requeststatus", new Integer(-1));
-			pageContext.setAttribute("requeststatustext", "");
+			setEmptyAttributes();
 		} // Something's missing. Wonder what will happen?
 	}
 
